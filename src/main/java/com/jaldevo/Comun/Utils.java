@@ -255,7 +255,7 @@ public class Utils {
 		drawable.draw(canvas);
 		return bitmap;
 	}
-	//Siempre devuelve 1, sea cual sea el tipo de conexion
+	//Devuelve 1 con una red Wi-Fi o movil activa y 0 sin red activa
 	public static int getConnectivityStatus(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -269,7 +269,7 @@ public class Utils {
 				return 1;
 			}
 		}
-		return 1;
+		return 0;
 	}
 	public static Bitmap blobToBitmap(byte[] blob) {
 

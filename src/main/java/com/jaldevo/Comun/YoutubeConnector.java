@@ -27,6 +27,8 @@ import java.util.List;
 public class YoutubeConnector
 {
     public static final String KEY = "YOUR_YOUTUBE_API_KEY";
+    //Raiz de la API de YouTube; se puede apuntar a otro servidor
+    public static String ROOT_URL = YouTube.DEFAULT_ROOT_URL;
 
     private YouTube youtube;
     private YouTube.Search.List query;
@@ -50,7 +52,7 @@ public class YoutubeConnector
             public void initialize(HttpRequest httpRequest) throws IOException
             {
             }
-        }).setApplicationName(context.getString(R.string.app_name)).build();
+        }).setRootUrl(ROOT_URL).setApplicationName(context.getString(R.string.app_name)).build();
 
         // If building a request throws IOException, the error is swallowed and query or lista
         // stays null. The first later call on this instance then fails with NullPointerException.

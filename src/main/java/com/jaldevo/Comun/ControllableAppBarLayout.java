@@ -1,0 +1,17 @@
+package com.jaldevo.Comun;
+
+import android.content.Context;
+import android.support.design.widget.AppBarLayout;
+import android.util.AttributeSet;
+
+//AppBarLayout de activity_main; MainActivity escucha su desplazamiento
+public class ControllableAppBarLayout extends AppBarLayout {
+
+    public ControllableAppBarLayout(Context context) {
+        super(context);
+    }
+
+    public ControllableAppBarLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
