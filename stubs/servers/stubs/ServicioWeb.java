@@ -48,13 +48,15 @@ public class ServicioWeb {
     private void soap(HttpExchange ex) throws IOException {
         String metodo = "";
         try {
-            Element cuerpo = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(ex.getRequestBody())
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setNamespaceAware(true);
+            Element cuerpo = (Element) factory.newDocumentBuilder().parse(ex.getRequestBody())
                     .getDocumentElement().getElementsByTagNameNS("*", "Body").item(0);
             Element llamada = primerHijo(cuerpo);
-            metodo = llamada.getLocalName() != null ? llamada.getLocalName() : llamada.getTagName();
+            metodo = llamada.getLocalName();
             Map<String, String> p = new HashMap<>();
             for (Node n = llamada.getFirstChild(); n != null; n = n.getNextSibling()) {
-                if (n instanceof Element) p.put(n.getNodeName(), n.getTextContent());
+                if (n instanceof Element) p.put(n.getLocalName(), n.getTextContent());
             }
             peticiones++;
             String respuesta = responder(metodo, p);

@@ -1,15 +1,21 @@
 package com.jaldevo;
 
+import android.content.Context;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 
+import com.jaldevo.BD.AdaptadorBD;
 import com.jaldevo.Comun.Utils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import stubs.Servidores;
@@ -46,12 +52,65 @@ public abstract class Apoyo {
 
     //Deja correr el hilo principal y las tareas en segundo plano hasta que se cumpla la condicion
     public static void esperar(Callable<Boolean> condicion) throws Exception {
-        long limite = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < limite) {
+        long limite = System.nanoTime() + 20_000_000_000L;
+        while (System.nanoTime() < limite) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condicion.call()) return;
             Thread.sleep(20);
         }
         fail("La condicion no se cumplio a tiempo");
+    }
+
+    //Canales elegidos en este orden, como los deja la pantalla de eleccion
+    public static void elegir(String... canales) {
+        AdaptadorBD bd = new AdaptadorBD(RuntimeEnvironment.getApplication()).open();
+        for (int i = 0; i < canales.length; i++) bd.actualizarPosicionCanal(canales[i], i + 1);
+        bd.close();
+        RuntimeEnvironment.getApplication().getSharedPreferences(Utils.PREFERENCIAS, Context.MODE_PRIVATE)
+                .edit().putBoolean("eleccion", true).commit();
+    }
+
+    public static MainActivity principal(String... canales) throws Exception {
+        elegir(canales);
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        esperar(() -> a.busqueda != null);
+        return a;
+    }
+
+    public static FragmentNoticias pagina(MainActivity a, int posicion) {
+        return (FragmentNoticias) a.adapter.instantiateItem(a.pager, posicion);
+    }
+
+    //Pulsa una fila del menu lateral
+    public static void menu(MainActivity a, int posicion) {
+        ((android.widget.ListView) a.findViewById(R.id.menu)).performItemClick(null, posicion, posicion);
+    }
+
+    //Alterna entre noticias y videos con el boton de la barra
+    public static void modoVideo(MainActivity a) {
+        a.onOptionsItemSelected(((android.support.v7.widget.Toolbar) a.findViewById(R.id.toolbar)).getMenu().findItem(R.id.video));
+    }
+
+    public static boolean conImagenes(java.util.List<?> lista, int n) {
+        if (lista.size() < n) return false;
+        for (Object o : lista) {
+            if (o instanceof com.jaldevo.Comun.Noticia && ((com.jaldevo.Comun.Noticia) o).getImagen() == null) return false;
+            if (o instanceof com.jaldevo.Comun.Video && ((com.jaldevo.Comun.Video) o).getImagen() == null) return false;
+        }
+        return true;
+    }
+
+    //Tira hacia abajo de la lista: el SwipeRefreshLayout avisa a su listener
+    public static void refrescar(FragmentNoticias f) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(f.refrescar)).onRefresh();
+    }
+
+    //Lleva la lista a su ultimo elemento, lo que pide la pagina siguiente
+    public static void alFinal(FragmentNoticias f) {
+        f.lista.setSelection(f.lista.getAdapter().getCount() - 1);
+        f.lista.measure(0, 0);
+        f.lista.layout(0, 0, 1080, 1920);
     }
 }

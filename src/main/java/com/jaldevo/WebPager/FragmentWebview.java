@@ -397,6 +397,7 @@ public class FragmentWebview extends Fragment {
         for (int j = 0; j < inicio.size(); j++) {
             codigo = reemplazarRango(codigo, inicio.get(j) - desfase, end.get(j) - desfase, "");
             desfase += end.get(j) - inicio.get(j);
+            end.set(j, end.get(j) - desfase);
         }
 
         codigo = ponerFondoCaption(end, codigo);
@@ -413,11 +414,12 @@ public class FragmentWebview extends Fragment {
         String codigoCaptionFinal = "</p></span>";
         int posicionInicio, posicionFinal;
         int aux = 2;
+        int longitudInicial = codigo.length();
 
         for (int i = 0; i < end.size(); i++) {
-            posicionInicio = codigo.indexOf("/>", end.get(i));
+            posicionInicio = codigo.indexOf("/>", end.get(i) + codigo.length() - longitudInicial);
             posicionFinal = codigo.indexOf("[/caption", posicionInicio);
-            if (codigo.charAt((posicionInicio + 4)) == 'a') aux = 6;
+            aux = codigo.charAt((posicionInicio + 4)) == 'a' ? 6 : 2;
             if (posicionFinal != -1)
                 codigo = codigo.substring(0, posicionInicio + aux) + codigoCaptionInicio + codigo.substring(posicionInicio + aux, posicionFinal) + codigoCaptionFinal + codigo.substring(posicionFinal + 10);
         }

@@ -84,14 +84,23 @@ public class SeleccionActivityTest extends Apoyo {
         assertEquals(MainActivity.class.getName(), shadowOf(otra).getNextStartedActivity().getComponent().getClassName());
     }
 
+    //Liberar un numero baja uno los posteriores, sin huecos; la cabecera no se elige
     @Test
-    public void quitarTodosOcultaElBoton() {
+    public void numeracionSinHuecos() {
         SeleccionActivity a = Robolectric.setupActivity(SeleccionActivity.class);
         RecyclerView lista = a.findViewById(R.id.listaEleccion);
         tocar(lista, 0);
         assertFalse(a.comprobarSeleccion());
         tocar(lista, 3);
+        tocar(lista, 4);
+        tocar(lista, 5);
+        tocar(lista, 4);
+        assertEquals(1, a.categoriasAleatorias.get(3).getPosicion());
+        assertEquals(99, a.categoriasAleatorias.get(4).getPosicion());
+        assertEquals(2, a.categoriasAleatorias.get(5).getPosicion());
+        assertEquals(R.drawable.dos, a.categoriasAleatorias.get(5).getNumero());
         tocar(lista, 3);
+        tocar(lista, 5);
         assertEquals(View.GONE, a.fab.getVisibility());
         assertEquals(0, a.numeroMayor());
     }
