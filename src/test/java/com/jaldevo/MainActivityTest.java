@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.Toolbar;
 import android.widget.LinearLayout;
@@ -24,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import stubs.Servidores;
 
@@ -37,7 +39,13 @@ public class MainActivityTest extends Apoyo {
     //J2: una pestaña por canal elegido, en orden, con los colores del primero y su menu lateral
     @Test
     public void pestañasEnElOrdenElegido() throws Exception {
+        Utils.primeraCarga = true;
         MainActivity a = principal("Música", "Android");
+        final FragmentNoticias f = pagina(a, 0);
+        esperar(() -> conImagenes(f.noticias, 3) && !Utils.primeraCarga);
+        assertTrue(a.bienvenida.getParent() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS);
+        assertEquals(null, a.bienvenida.getParent());
         PagerSlidingTabStrip tabs = a.findViewById(R.id.tabs);
         LinearLayout contenedor = (LinearLayout) tabs.getChildAt(0);
         List<String> titulos = new ArrayList<>();
