@@ -61,10 +61,10 @@ public class ServicioWeb {
             peticiones++;
             String respuesta = responder(metodo, p);
             Servidores.responder(ex, 200, "text/xml;charset=utf-8", sobre(metodo + "Response",
-                    "<return>" + escapar(respuesta) + "</return>", ex));
+                    "<return>" + escapar(respuesta) + "</return>"));
         } catch (Exception e) {
             Servidores.responder(ex, 500, "text/xml;charset=utf-8", sobre("SOAP-ENV:Fault",
-                    "<faultcode>SOAP-ENV:Server</faultcode><faultstring>" + escapar(String.valueOf(e.getMessage())) + "</faultstring>", ex));
+                    "<faultcode>SOAP-ENV:Server</faultcode><faultstring>" + escapar(String.valueOf(e.getMessage())) + "</faultstring>"));
         }
     }
 
@@ -73,7 +73,7 @@ public class ServicioWeb {
         throw new IllegalArgumentException("Body vacio");
     }
 
-    private byte[] sobre(String elemento, String contenido, HttpExchange ex) {
+    private byte[] sobre(String elemento, String contenido) {
         String ns = elemento.startsWith("SOAP-ENV:") ? "" : " xmlns=\"" + raiz + "\"";
         return ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><SOAP-ENV:Envelope xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\">"
                 + "<SOAP-ENV:Body><" + elemento + ns + ">" + contenido + "</" + elemento + "></SOAP-ENV:Body></SOAP-ENV:Envelope>")
@@ -94,12 +94,12 @@ public class ServicioWeb {
                 return lista(p.get("canal"), p.get("categoria"), null, null, p.get("ultimoId"));
             case "mostrarNoticia":
                 for (JSONObject n : noticias) {
-                    if (String.valueOf(n.getInt("ID")).equals(p.get("idNoticia")) && mismoCanal(n, p.get("canal"))) return noticia(n, true);
+                    if (String.valueOf(n.getInt("ID")).equals(p.get("idNoticia")) && mismoCanal(n, p.get("canal"))) return new JSONObject().put("Noticia", noticia(n, true)).toString();
                 }
                 return "0";
             case "obtenerNoticiaUrl":
                 for (JSONObject n : noticias) {
-                    if (n.getString("Slug").equals(p.get("tituloNoticia")) && mismoCanal(n, p.get("canal"))) return noticia(n, false);
+                    if (n.getString("Slug").equals(p.get("tituloNoticia")) && mismoCanal(n, p.get("canal"))) return new JSONObject().put("Noticia", noticia(n, false)).toString();
                 }
                 return "0";
             case "registrarDispositivo":
@@ -124,16 +124,16 @@ public class ServicioWeb {
             if (palabras != null && !Servidores.sinAcentos(n.getString("Titulo")).contains(Servidores.sinAcentos(palabras.trim()))) continue;
             if (fechaInicio != null && !fechaInicio.equals("0") && n.getString("Fecha").compareTo(fechaInicio) >= 0) continue;
             if (ultimoId != null && !ultimoId.equals("0") && n.getInt("ID") >= Integer.parseInt(ultimoId)) continue;
-            array.put(new JSONObject(noticia(n, false)).getJSONObject("Noticia"));
+            array.put(noticia(n, false));
         }
         if (array.length() == 0) return "0";
         return new JSONObject().put("Noticias", array).toString();
     }
 
-    private String noticia(JSONObject n, boolean completa) throws JSONException {
+    private JSONObject noticia(JSONObject n, boolean completa) throws JSONException {
         JSONObject o = new JSONObject().put("ID", String.valueOf(n.getInt("ID"))).put("Titulo", n.getString("Titulo"))
                 .put("Fecha", n.getString("Fecha")).put("Imagen", raiz + "imagenes/" + n.getInt("ID") + ".png");
         if (completa) o.put("Autor", n.getString("Autor")).put("Contenido", n.getString("Contenido"));
-        return new JSONObject().put("Noticia", o).toString();
+        return o;
     }
 }
