@@ -3,9 +3,13 @@ package com.jaldevo;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.Toolbar;
+import android.widget.ListView;
 
 import com.jaldevo.BD.AdaptadorBD;
+import com.jaldevo.Comun.Noticia;
 import com.jaldevo.Comun.Utils;
+import com.jaldevo.Comun.Video;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
@@ -16,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubs.Servidores;
@@ -83,19 +88,19 @@ public abstract class Apoyo {
 
     //Pulsa una fila del menu lateral
     public static void menu(MainActivity a, int posicion) {
-        ((android.widget.ListView) a.findViewById(R.id.menu)).performItemClick(null, posicion, posicion);
+        ((ListView) a.findViewById(R.id.menu)).performItemClick(null, posicion, posicion);
     }
 
     //Alterna entre noticias y videos con el boton de la barra
     public static void modoVideo(MainActivity a) {
-        a.onOptionsItemSelected(((android.support.v7.widget.Toolbar) a.findViewById(R.id.toolbar)).getMenu().findItem(R.id.video));
+        a.onOptionsItemSelected(((Toolbar) a.findViewById(R.id.toolbar)).getMenu().findItem(R.id.video));
     }
 
-    public static boolean conImagenes(java.util.List<?> lista, int n) {
+    public static boolean conImagenes(List<?> lista, int n) {
         if (lista.size() < n) return false;
         for (Object o : lista) {
-            if (o instanceof com.jaldevo.Comun.Noticia && ((com.jaldevo.Comun.Noticia) o).getImagen() == null) return false;
-            if (o instanceof com.jaldevo.Comun.Video && ((com.jaldevo.Comun.Video) o).getImagen() == null) return false;
+            if (o instanceof Noticia && ((Noticia) o).getImagen() == null) return false;
+            if (o instanceof Video && ((Video) o).getImagen() == null) return false;
         }
         return true;
     }
