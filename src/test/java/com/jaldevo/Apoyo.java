@@ -18,8 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -31,6 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 //Base de las pruebas: servidores de stubs/ en marcha y el estado estatico de la app como al arrancar
 @RunWith(RobolectricTestRunner.class)
 public abstract class Apoyo {
+
+    private static final List<ActivityController<MainActivity>> abiertas = new ArrayList<>();
 
     @Before
     public void arrancarServidores() throws Exception {
@@ -52,6 +56,9 @@ public abstract class Apoyo {
 
     @After
     public void pararImagenes() {
+        //Las pantallas de esta prueba se cierran: sus tareas tardias no vuelven a dibujar listas en la siguiente
+        for (ActivityController<MainActivity> c : abiertas) c.pause().stop().destroy();
+        abiertas.clear();
         if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
     }
 
@@ -77,7 +84,9 @@ public abstract class Apoyo {
 
     public static MainActivity principal(String... canales) throws Exception {
         elegir(canales);
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        abiertas.add(c);
+        MainActivity a = c.get();
         esperar(() -> a.busqueda != null);
         return a;
     }
