@@ -114,8 +114,9 @@ public abstract class Apoyo {
         return true;
     }
 
-    //Tira hacia abajo de la lista: el SwipeRefreshLayout avisa a su listener
+    //Tira hacia abajo de la lista, que el gesto pide en su principio: el SwipeRefreshLayout avisa a su listener
     public static void refrescar(FragmentNoticias f) throws Exception {
+        llevarA(f, 0);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(f.refrescar)).onRefresh();
@@ -123,7 +124,12 @@ public abstract class Apoyo {
 
     //Lleva la lista a su ultimo elemento, lo que pide la pagina siguiente
     public static void alFinal(FragmentNoticias f) {
-        f.lista.setSelection(f.lista.getAdapter().getCount() - 1);
+        llevarA(f, f.lista.getAdapter().getCount() - 1);
+    }
+
+    //Pone la lista en esa posicion y la vuelve a colocar, lo que avisa a su listener de scroll
+    private static void llevarA(FragmentNoticias f, int posicion) {
+        f.lista.setSelection(posicion);
         f.lista.measure(0, 0);
         f.lista.layout(0, 0, 1080, 1920);
     }
