@@ -2,7 +2,8 @@
  * Stand-in for the app's own SOAP 1.1 web service (WebServiceApp.php), an HTTP server on this
  * machine. It answers the methods the app calls with the JSON texts the app parses, "0" when
  * nothing matches, from the news of datos.json; lists come newest first, 10 at a time. It also
- * serves the news images and records the push registrations it is sent.
+ * serves the news images (a news marked "ImagenRota" gets an image address that answers 404) and
+ * records the push registrations it is sent.
  */
 package stubs;
 
@@ -41,6 +42,7 @@ public class ServicioWeb {
         HttpServer servidor = Servidores.servidor();
         raiz = Servidores.raiz(servidor);
         servidor.createContext("/imagenes/", ex -> Servidores.responder(ex, 200, "image/png", imagen));
+        servidor.createContext("/rotas/", ex -> Servidores.responder(ex, 404, "text/plain", "No existe".getBytes(StandardCharsets.UTF_8)));
         servidor.createContext("/", this::soap);
         servidor.start();
     }
@@ -132,7 +134,7 @@ public class ServicioWeb {
 
     private JSONObject noticia(JSONObject n, boolean completa) throws JSONException {
         JSONObject o = new JSONObject().put("ID", String.valueOf(n.getInt("ID"))).put("Titulo", n.getString("Titulo"))
-                .put("Fecha", n.getString("Fecha")).put("Imagen", raiz + "imagenes/" + n.getInt("ID") + ".png");
+                .put("Fecha", n.getString("Fecha")).put("Imagen", raiz + (n.optBoolean("ImagenRota") ? "rotas/" : "imagenes/") + n.getInt("ID") + ".png");
         if (completa) o.put("Autor", n.getString("Autor")).put("Contenido", n.getString("Contenido"));
         return o;
     }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the YouTube Data API v3, an HTTP server on this machine: search.list and
  * playlistItems.list in the JSON the client library parses, from the videos and playlists of
- * datos.json, and the thumbnails at /vi/<id>/... .
+ * datos.json, and the thumbnails at /vi/<id>/... . A playlist item has its own id, and the video's
+ * id in snippet.resourceId; an entry marked "borrado" (a deleted video) has no thumbnails.
  */
 package stubs;
 
@@ -89,7 +90,9 @@ public class YoutubeApi {
         JSONArray items = new JSONArray();
         for (int i = desde; i < hasta; i++) {
             JSONObject v = lista.getJSONObject(i);
-            items.put(new JSONObject().put("id", v.getString("id")).put("snippet", snippet(v)));
+            JSONObject snippet = snippet(v).put("resourceId", new JSONObject().put("kind", "youtube#video").put("videoId", v.getString("id")));
+            if (v.optBoolean("borrado")) snippet.remove("thumbnails");
+            items.put(new JSONObject().put("id", "item-" + v.getString("id")).put("snippet", snippet));
         }
         JSONObject respuesta = new JSONObject().put("items", items);
         if (hasta < lista.length()) respuesta.put("nextPageToken", String.valueOf(hasta));

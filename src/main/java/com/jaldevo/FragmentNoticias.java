@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -215,7 +216,7 @@ public class FragmentNoticias extends Fragment {
                             i.putExtra("Color",activity.colorActual);
                             activity.startActivityForResult(i, 2);//lanzamos la activity con código de petición 2
                         }
-                    }else{
+                    }else if(!Utils.guardados || position != videos.size()-1){//El item de control de los vídeos guardados no abre nada
                         activity.busqueda.onActionViewCollapsed();
                         Intent intent;
                         // Tries the YouTube app first through the vnd.youtube scheme. If no app
@@ -282,9 +283,10 @@ public class FragmentNoticias extends Fragment {
                         }
                     } else {
                         if (!Utils.video) {
-                            // noticiaGuardar holds the news until ObtenerNoticia finishes. A
-                            // second long press before then replaces it, and the toast appears
-                            // before the save has finished.
+                            // noticiaGuardar holds the news for the ObtenerNoticia created next,
+                            // which keeps its own reference, so a second long press before it
+                            // finishes saves its own news. The toast appears before the save has
+                            // finished.
                             noticiaGuardar = noticias.get(position);
                             ObtenerNoticia nuevaNoticia = new ObtenerNoticia(activity);
                             // The list item has no content or author, so the full news is fetched
@@ -452,7 +454,15 @@ public class FragmentNoticias extends Fragment {
                                             noticiasCategoria.execute("obtenerNoticiasCategoria", "canal", Utils.canalCategorias, "categoria", Utils.categoriaSeleccionada, "ultimoId", String.valueOf(noticias.get(noticias.size() - 1).getId()));
                                         } else if(!Utils.video){
                                             ObtenerNoticias noticiasSiguientes = new ObtenerNoticias(activity);
-                                            noticiasSiguientes.execute("obtenerNoticias", "fechaInicio", noticias.get(noticias.size() - 1).getFecha(), "canal", activity.titulos.get(posicionTab));
+                                            // The channel is sent without accents, as for the first page.
+                                            String canal = activity.titulos.get(posicionTab);
+                                            switch (canal){
+                                                case "Música":  canal = "Musica";  break;
+                                                case "Corazón": canal = "Corazon"; break;
+                                                case "Educación": canal = "Educacion"; break;
+                                                case "Fotografía": canal = "Fotografia"; break;
+                                            }
+                                            noticiasSiguientes.execute("obtenerNoticias", "fechaInicio", noticias.get(noticias.size() - 1).getFecha(), "canal", canal);
                                         }else if (Utils.busqueda && Utils.canalBusqueda.equals(activity.adapter.getPageTitle(posicionTab))) {
                                             ObtenerVideosBusqueda v = new ObtenerVideosBusqueda(activity);
                                             // Video tasks choose the next page themselves: a
@@ -496,7 +506,8 @@ public class FragmentNoticias extends Fragment {
      * Loads images only for the newest page: the last 10 items, or all of them when there are
      * fewer than 10. With 25 news the loop covers indices 15 to 24. The counter sits in a
      * one-element array so the listeners can increase it, and the adapter is refreshed once it
-     * reaches the page size.
+     * reaches the page size. Items of an earlier page that already have their image count at
+     * once, so a last page shorter than 10 also completes.
      */
     public void cargarImagenes() {
         final int[] contador = {0};
@@ -512,7 +523,7 @@ public class FragmentNoticias extends Fragment {
             // counts toward the counter.
             if (noticias.get(finalI).getUrlImagen().equals("")) {//Si la url de la imagen está vacia se pone una imagen por defecto
                 noticias.get(finalI).setImagen(activity.getResources().getDrawable(R.drawable.imagen_prueba));contador[0]++;
-                if (contador[0] == noticias.size()) {//Si ya se han cargado todas las imagenes se notifica al adaptador para mostrar los cambios
+                if (contador[0] == x) {//Si ya se han cargado todas las imagenes se notifica al adaptador para mostrar los cambios
                     adapter.notifyDataSetChanged();progreso.setVisibility(View.GONE);progresoGrande.setVisibility(View.GONE);
                     // When Utils.temporizador is set, the welcome view slides down by
                     // alturaPantalla over 800ms and is removed. The toolbar is then painted for
@@ -533,15 +544,18 @@ public class FragmentNoticias extends Fragment {
                     public void onLoadingStarted(String s, View view) {}
                     @Override
                     public void onLoadingFailed(String s, View view, FailReason failReason) {
+                        // As in onLoadingComplete, a late result for a list cleared by a refresh is dropped.
+                        try {
                         noticias.get(finalI).setImagen(activity.getResources().getDrawable(R.drawable.imagen_prueba));contador[0]++;
                         if (contador[0] == finalX) {adapter.notifyDataSetChanged();progreso.setVisibility(View.GONE);
                             // Saves the list for offline use only when it holds exactly 10 news
-                            // loaded by a refresh. The save runs on a separate thread.
+                            // loaded by a refresh. The save runs on a separate thread, on a copy of
+                            // the list.
                             if(noticias.size()==10 && refrescando){
-                                Thread thread = new Thread(){
+                                final ArrayList<Noticia> copia = new ArrayList<>(noticias);Thread thread = new Thread(){
                                     @Override public void run() {
                                         AdaptadorBD bd = new AdaptadorBD(activity);bd.open();
-                                        bd.insertarNoticiasOffline(noticias,activity.adapter.getPageTitle(posicionTab).toString());
+                                        bd.insertarNoticiasOffline(copia,activity.adapter.getPageTitle(posicionTab).toString());
                                         bd.close();}};thread.start();
                             }
                             refrescando=false;
@@ -556,6 +570,7 @@ public class FragmentNoticias extends Fragment {
                                         activity.bienvenida.setAnimation(animate);rootView.removeView(activity.bienvenida);activity.pintarToolbarTabStatusBar(activity.titulos.get(0).toString());Utils.primeraCarga=false;}}	}
                             progresoGrande.setVisibility(View.GONE);
                         }
+                        }catch (IndexOutOfBoundsException e){}
                     }
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
@@ -567,10 +582,10 @@ public class FragmentNoticias extends Fragment {
                             noticias.get(finalI).setImagen(new BitmapDrawable(bitmap));
                             if (contador[0] == finalX) {adapter.notifyDataSetChanged();progreso.setVisibility(View.GONE);
                                 if(noticias.size()==10 && refrescando){
-                                    Thread thread = new Thread(){
+                                    final ArrayList<Noticia> copia = new ArrayList<>(noticias);Thread thread = new Thread(){
                                         @Override public void run() {
                                             AdaptadorBD bd = new AdaptadorBD(activity);bd.open();
-                                            bd.insertarNoticiasOffline(noticias,activity.adapter.getPageTitle(posicionTab).toString());
+                                            bd.insertarNoticiasOffline(copia,activity.adapter.getPageTitle(posicionTab).toString());
                                             bd.close();}};thread.start();
                                 }
                                 refrescando=false;
@@ -590,13 +605,14 @@ public class FragmentNoticias extends Fragment {
                     }
                     @Override
                     public void onLoadingCancelled(String s, View view) {
+                        try {
                         noticias.get(finalI).setImagen(activity.getResources().getDrawable(R.drawable.imagen_prueba));contador[0]++;
                         if (contador[0] == finalX) {adapter.notifyDataSetChanged();progreso.setVisibility(View.GONE);
                             if(noticias.size()==10 && refrescando){
-                                Thread thread = new Thread(){
+                                final ArrayList<Noticia> copia = new ArrayList<>(noticias);Thread thread = new Thread(){
                                     @Override public void run() {
                                         AdaptadorBD bd = new AdaptadorBD(activity);bd.open();
-                                        bd.insertarNoticiasOffline(noticias,activity.adapter.getPageTitle(posicionTab).toString());
+                                        bd.insertarNoticiasOffline(copia,activity.adapter.getPageTitle(posicionTab).toString());
                                         bd.close();}};thread.start();
                             }
                             refrescando=false;
@@ -611,17 +627,20 @@ public class FragmentNoticias extends Fragment {
                                         activity.bienvenida.setAnimation(animate);rootView.removeView(activity.bienvenida);activity.pintarToolbarTabStatusBar(activity.titulos.get(0).toString());Utils.primeraCarga=false;}}	}
                             progresoGrande.setVisibility(View.GONE);
                         }
+                        }catch (IndexOutOfBoundsException e){}
                     }
                 });
-            }
+            }else contador[0]++;//Las noticias de una página anterior ya tienen su imagen
         }
     }
     /**
      * Loads YouTube videos for this tab. An empty list requests the first page; otherwise loading
-     * continues from the date of the last video.
+     * continues from the date of the last video. The page is fetched into nuevos and added to the
+     * grid's list on the UI thread.
      */
     public class ObtenerVideos extends AsyncTask<Void, Integer, Boolean>{
         MainActivity activity;
+        ArrayList<Video> nuevos = new ArrayList<>();
         public ObtenerVideos(MainActivity activity) {
             this.activity = activity;
         }
@@ -631,19 +650,20 @@ public class FragmentNoticias extends Fragment {
             if(videos.size()==0) {
                 YoutubeConnector conector = new YoutubeConnector(activity,activity.adapter.getPageTitle(posicionTab).toString(),false);
                 try {
-                    videos.addAll(conector.obtenerVideos(null));
+                    nuevos.addAll(conector.obtenerVideos(null));
                     // After the first page, the date of the newest video is saved in preferences
                     // under "ultimaFecha" plus the tab title.
                     SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity);
                     pref.edit()
-                            .putLong("ultimaFecha"+activity.adapter.getPageTitle(posicionTab).toString(), videos.get(0).getFecha().getValue())
+                            .putLong("ultimaFecha"+activity.adapter.getPageTitle(posicionTab).toString(), nuevos.get(0).getFecha().getValue())
                             .commit();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }else{
                 YoutubeConnector conector = new YoutubeConnector(activity,activity.adapter.getPageTitle(posicionTab).toString(),false);
-                videos.addAll(conector.obtenerVideos(videos.get(videos.size()-1).getFecha()));
+                ArrayList<Video> v = conector.obtenerVideos(videos.get(videos.size()-1).getFecha());
+                if(v != null) nuevos.addAll(v);//null si la petición falla
             }
             return true;
         }
@@ -659,6 +679,7 @@ public class FragmentNoticias extends Fragment {
         }
         @Override
         protected void onPostExecute(Boolean result) {
+            videos.addAll(nuevos);
             // doInBackground always returns true, so this branch decides from the list contents
             // instead.
             if(videos!=null) {//Si se ha creado la lista de vídeos correctamente se procede a cargar las imágenes de los vídeos
@@ -765,6 +786,7 @@ public class FragmentNoticias extends Fragment {
     public class ObtenerListaVideos extends AsyncTask<Void, Integer, Boolean>{
 
         MainActivity activity;
+        ArrayList<Video> nuevos = new ArrayList<>();
 
         public ObtenerListaVideos(MainActivity activity) {
             this.activity = activity;
@@ -775,8 +797,8 @@ public class FragmentNoticias extends Fragment {
             YoutubeConnector conector = new YoutubeConnector(activity, activity.adapter.getPageTitle(posicionTab).toString(),true);
             ArrayList<Video> v = conector.obtenerPlayList();
             Boolean b;
-            if(v.isEmpty()) b = false;
-            else{videos.addAll(v);b = true;}
+            if(v == null || v.isEmpty()) b = false;//null si la petición falla
+            else{nuevos.addAll(v);b = true;}
             return b;
         }
 
@@ -791,6 +813,7 @@ public class FragmentNoticias extends Fragment {
 
         @Override
         protected void onPostExecute(Boolean result) {
+            videos.addAll(nuevos);
             // Spinners are hidden on an empty result. The toast is shown only when nothing is
             // displayed yet.
             if(!result){
@@ -813,6 +836,7 @@ public class FragmentNoticias extends Fragment {
      */
     public class ObtenerVideosBusqueda extends AsyncTask<Void, Integer, Boolean>{
         MainActivity activity;
+        ArrayList<Video> nuevos = new ArrayList<>();
         public ObtenerVideosBusqueda(MainActivity activity) {
             this.activity = activity;
         }
@@ -823,13 +847,13 @@ public class FragmentNoticias extends Fragment {
             if(videos.size()==0) {
                 YoutubeConnector conector = new YoutubeConnector(activity, activity.adapter.getPageTitle(posicionTab).toString(), false);
                 ArrayList<Video> v = conector.busquedaVideo(Utils.queryBusqueda, null);
-                if(v.isEmpty()) return false;
-                else videos.addAll(v);
+                if(v == null || v.isEmpty()) return false;
+                else nuevos.addAll(v);
             }else{
                 YoutubeConnector conector = new YoutubeConnector(activity,activity.adapter.getPageTitle(posicionTab).toString(),false);
                 ArrayList<Video> v = conector.busquedaVideo(Utils.queryBusqueda, videos.get(videos.size() - 1).getFecha());
-                if(v.isEmpty()) return false;
-                else videos.addAll(v);
+                if(v == null || v.isEmpty()) return false;
+                else nuevos.addAll(v);
             }
             return true;
         }
@@ -845,6 +869,7 @@ public class FragmentNoticias extends Fragment {
 
         @Override
         protected void onPostExecute(Boolean result) {
+            videos.addAll(nuevos);
             // An empty page on a later request ends paging silently. The toast appears only when
             // there are no results at all.
             if(!result){
@@ -912,7 +937,7 @@ public class FragmentNoticias extends Fragment {
             JSONArray array = new JSONObject(result).getJSONArray("Noticias");for (int i = 0; i < array.length(); i++) {Noticia noticia = new Noticia(array.getJSONObject(i));noticias.add(noticia);}
             // A failed search page shows the no-results toast only when the list is still empty.
             cargarImagenesBusqueda();activity.busqueda.clearFocus();} catch (Exception e) {
-            e.printStackTrace();progresoGrande.setVisibility(View.GONE);
+            e.printStackTrace();progreso.setVisibility(View.GONE);progresoGrande.setVisibility(View.GONE);
             if(noticias.size()==0)
             Toast.makeText(activity, "No hay resultados que coincidan con la busqueda", Toast.LENGTH_LONG).show();
             }}}
@@ -934,7 +959,7 @@ public class FragmentNoticias extends Fragment {
         @Override protected String doInBackground(String... parametros) {SoapObject request = new SoapObject(NAMESPACE,parametros[0]);for (int i = 1; i < parametros.length; i+=2)request.addProperty(parametros[i], parametros[i+1]);SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);envelope.setOutputSoapObject(request);HttpTransportSE transporte = new HttpTransportSE(URL);String res = null;try{transporte.call(URL+"/"+parametros[0], envelope);Object resultadoObject = envelope.getResponse();res = resultadoObject.toString();if (res != null) res.equals("0");} catch (IOException e) {e.printStackTrace();}catch (XmlPullParserException e) {e.printStackTrace();}return res;
         }@Override protected void onPostExecute(String result) {super.onPostExecute(result);try {
             JSONArray array = new JSONObject(result).getJSONArray("Noticias");for (int i = 0; i < array.length(); i++) {Noticia noticia = new Noticia(array.getJSONObject(i));noticias.add(noticia);}
-            cargarImagenes(); loading = true;} catch (Exception e) {e.printStackTrace();}}}
+            cargarImagenes(); loading = true;} catch (Exception e) {e.printStackTrace();progreso.setVisibility(View.GONE);progresoGrande.setVisibility(View.GONE);}}}
     /**
      * Loads images from progresoBusqueda up to the end of the list. The counter starts at
      * progresoBusqueda, so reaching noticias.size() means every new item is done. With 10 results
@@ -947,6 +972,11 @@ public class FragmentNoticias extends Fragment {
             ImageSize targetSize = new ImageSize(Utils.tamañoImagen, Utils.tamañoImagen);
             ImageAware imageAware = new NonViewAware(targetSize, ViewScaleType.CROP);
             ImageLoader.getInstance().displayImage(noticias.get(finalI).getUrlImagen(), imageAware, new SimpleImageLoadingListener() {
+                //Una imagen que no se puede cargar cuenta con la imagen por defecto
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    onLoadingComplete(imageUri, view, BitmapFactory.decodeResource(activity.getResources(), R.drawable.imagen_prueba));
+                }
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     contador[0]++;noticias.get(finalI).setImagen(new BitmapDrawable(loadedImage));
@@ -967,14 +997,14 @@ public class FragmentNoticias extends Fragment {
      * for this tab title.
      */
     public class ObtenerNoticia extends AsyncTask<String, Integer, String> {
-        final String NAMESPACE = Utils.NAMESPACE; final String URL = Utils.URL; MainActivity activity; public ObtenerNoticia(MainActivity activity) {this.activity = activity;}
+        final String NAMESPACE = Utils.NAMESPACE; final String URL = Utils.URL; MainActivity activity; final Noticia noticia = noticiaGuardar; public ObtenerNoticia(MainActivity activity) {this.activity = activity;}
         @Override protected void onPreExecute() {super.onPreExecute();}
         //Conexión con servicio web que se encuentra en hebra en background
         @Override protected String doInBackground(String... parametros) {SoapObject request = new SoapObject(NAMESPACE,parametros[0]);for (int i = 1; i < parametros.length; i+=2)request.addProperty(parametros[i], parametros[i+1]);SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);envelope.setOutputSoapObject(request);HttpTransportSE transporte = new HttpTransportSE(URL);String res = null;try{transporte.call(URL+"/"+parametros[0], envelope);Object resultadoObject = envelope.getResponse();res = resultadoObject.toString();if (res != null) res.equals("0");} catch (Exception e) {e.printStackTrace();}return res;
         }@Override protected void onPostExecute(String result) {super.onPostExecute(result);try {
             JSONObject json = new JSONObject(result);
-            noticiaGuardar.setContenido(json.getJSONObject("Noticia").getString("Contenido"));noticiaGuardar.setAutor(json.getJSONObject("Noticia").getString("Autor"));
-            AdaptadorBD bd = new AdaptadorBD(activity);bd.open();bd.insertarNoticia(noticiaGuardar,activity.adapter.getPageTitle(posicionTab).toString(),1);}catch (Exception e){e.printStackTrace();}}}
+            noticia.setContenido(json.getJSONObject("Noticia").getString("Contenido"));noticia.setAutor(json.getJSONObject("Noticia").getString("Autor"));
+            AdaptadorBD bd = new AdaptadorBD(activity);bd.open();bd.insertarNoticia(noticia,activity.adapter.getPageTitle(posicionTab).toString(),1);}catch (Exception e){e.printStackTrace();}}}
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);

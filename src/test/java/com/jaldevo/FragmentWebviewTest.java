@@ -21,6 +21,9 @@ public class FragmentWebviewTest extends Apoyo {
         assertTrue(html.contains("href=\"https://www.youtube.com/watch?v=bbbbbbbbbbb\""));
         assertEquals("a <iframe allowfullscreen=\"allowfullscreen\" height=\"300px\" src=\"https://www.youtube.com/embed/dQw4w9WgXcQ\"><br></iframe> b",
                 f.obtenerUrlVideoCorto("a http://youtu.be/dQw4w9WgXcQ b"));
+        //Un contenido que empieza por el enlace
+        assertTrue(f.obtenerUrlVideo("https://www.youtube.com/watch?v=dQw4w9WgXcQ y").startsWith("<iframe allowfullscreen"));
+        assertTrue(f.obtenerUrlVideoCorto("http://youtu.be/dQw4w9WgXcQ y").startsWith("<iframe allowfullscreen"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.jaldevo.BD.AdaptadorBD;
 import com.jaldevo.Comun.Noticia;
 import com.jaldevo.Comun.Utils;
 import com.jaldevo.Comun.Video;
+import com.jaldevo.Comun.YoutubeConnector;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -73,6 +75,9 @@ public class MainActivityTest extends Apoyo {
         esperar(() -> conImagenes(f.noticias, 20));
         for (int i = 1; i < f.noticias.size(); i++) assertTrue(f.noticias.get(i).getId() < f.noticias.get(i - 1).getId());
         assertEquals("Nuevo móvil 5 con pantalla grande", f.noticias.get(19).getTitulo());
+        //La ultima pagina, de 4, tambien termina: la rueda se oculta
+        alFinal(f);
+        esperar(() -> conImagenes(f.noticias, 24) && f.progreso.getVisibility() == View.GONE);
 
         refrescar(f);
         esperar(() -> f.noticias.size() == 10 && !f.refrescando);
@@ -105,6 +110,11 @@ public class MainActivityTest extends Apoyo {
         esperar(() -> conImagenes(f.noticias, 12));
         assertEquals(12, f.noticias.size());
         for (Noticia n : f.noticias) assertTrue(n.getTitulo().startsWith("Nuevo móvil"));
+        //Tras la ultima pagina el servicio no tiene mas: la rueda pequeña se oculta
+        int peticiones = Servidores.servicioWeb.peticiones;
+        alFinal(f);
+        esperar(() -> Servidores.servicioWeb.peticiones > peticiones && f.progreso.getVisibility() == View.GONE);
+        assertEquals(12, f.noticias.size());
     }
 
     //J6: mantener pulsada una noticia la guarda; Favoritos la lista con el aviso; mantenerla alli la quita
@@ -113,16 +123,21 @@ public class MainActivityTest extends Apoyo {
         MainActivity a = principal("Android");
         final FragmentNoticias f = pagina(a, 0);
         esperar(() -> conImagenes(f.noticias, 10));
+        //Dos seguidas, antes de que llegue la primera: se guardan las dos
         f.lista.getOnItemLongClickListener().onItemLongClick(f.lista, null, 0, 0);
+        f.lista.getOnItemLongClickListener().onItemLongClick(f.lista, null, 1, 1);
         assertEquals("Noticia añadida a favoritos", ShadowToast.getTextOfLatestToast());
-        esperar(() -> guardadas().size() == 1);
+        esperar(() -> guardadas().size() == 2);
 
         menu(a, 1);
         FragmentNoticias favoritos = pagina(a, 0);
-        assertEquals(2, favoritos.noticias.size());
+        assertEquals(3, favoritos.noticias.size());
         assertEquals(124, favoritos.noticias.get(0).getId());
-        assertTrue(favoritos.noticias.get(1).getTitulo().startsWith("Para eliminar"));
+        assertEquals(123, favoritos.noticias.get(1).getId());
+        assertTrue(favoritos.noticias.get(2).getTitulo().startsWith("Para eliminar"));
 
+        favoritos.lista.getOnItemLongClickListener().onItemLongClick(favoritos.lista, null, 0, 0);
+        assertEquals(2, favoritos.noticias.size());
         favoritos.lista.getOnItemLongClickListener().onItemLongClick(favoritos.lista, null, 0, 0);
         assertEquals(1, favoritos.noticias.size());
         assertTrue(favoritos.noticias.get(0).getTitulo().startsWith("Para añadir"));
@@ -140,7 +155,11 @@ public class MainActivityTest extends Apoyo {
     @Test
     public void videosDelCanal() throws Exception {
         MainActivity a = principal("Android");
+        ListView menu = a.findViewById(R.id.menu);
+        int filasNoticias = menu.getCount();
         modoVideo(a);
+        assertEquals(Utils.setDatosMenu().length, menu.getCount());
+        assertTrue(menu.getCount() != filasNoticias);
         final FragmentNoticias f = pagina(a, 0);
         esperar(() -> conImagenes(f.videos, 10));
         assertEquals("andr13", f.videos.get(0).getId());
@@ -152,6 +171,12 @@ public class MainActivityTest extends Apoyo {
             if (i > 0) assertTrue(f.videos.get(i).getFecha().getValue() < f.videos.get(i - 1).getFecha().getValue());
         }
         assertEquals(13, ids.size());
+        //Si la peticion de videos falla, las tareas no se caen y la lista se queda como estaba
+        YoutubeConnector.ROOT_URL = "http://127.0.0.1:1/";
+        assertTrue(f.new ObtenerVideos(a).doInBackground());
+        assertFalse(f.new ObtenerVideosBusqueda(a).doInBackground());
+        assertFalse(f.new ObtenerListaVideos(a).doInBackground());
+        assertEquals(13, f.videos.size());
 
         f.lista.performItemClick(null, 0, 0);
         Intent video = shadowOf(a).getNextStartedActivity();
@@ -202,6 +227,8 @@ public class MainActivityTest extends Apoyo {
         assertTrue(favoritos.videos.get(1).getTitulo().startsWith("Para eliminar"));
         TextView fecha = favoritos.lista.getAdapter().getView(1, null, favoritos.lista).findViewById(R.id.txtFecha);
         assertTrue(fecha.getText().toString().startsWith("Hace "));
+        favoritos.lista.performItemClick(null, 1, 1);
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
 
         favoritos.lista.getOnItemLongClickListener().onItemLongClick(favoritos.lista, null, 0, 0);
         assertEquals(1, favoritos.videos.size());

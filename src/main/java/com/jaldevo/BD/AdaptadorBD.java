@@ -136,10 +136,6 @@ public class AdaptadorBD {
     //Insertar una noticia en la tabla, segun el canal de la BD del cual pertenece, si la noticia se esta almacenando o no
     public void insertarNoticia(final Noticia n, final String canal, final int guardar){
         final ContentValues nuevoRegistro = new ContentValues();
-        // The old row is removed first so that the insert does not clash with the (_id, CANAL)
-        // key. The delete runs at once, but the insert waits for the image, so the news item is
-        // missing until the load completes.
-        eliminarNoticia(canal, n.getId());
         nuevoRegistro.put("_id", n.getId());
         nuevoRegistro.put("TITULO", n.getTitulo());
         nuevoRegistro.put("AUTOR", n.getAutor());
@@ -148,12 +144,14 @@ public class AdaptadorBD {
         nuevoRegistro.put("GUARDADO", guardar);
 
         // The row is written only in onLoadingComplete, so if the image fails to load nothing is
-        // inserted. The callback then closes db, and any later query through this adapter needs
-        // open() to run again.
+        // inserted and an earlier copy stays. The old row is removed there, just before the insert,
+        // so that it does not clash with the (_id, CANAL) key. The callback then closes db, and
+        // any later query through this adapter needs open() to run again.
         ImageLoader.getInstance().loadImage(n.getUrlImagen(), new SimpleImageLoadingListener(){
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage){
                 nuevoRegistro.put("IMAGEN", Utils.BitmapToBlob(loadedImage));
+                eliminarNoticia(canal, n.getId());
                 db.insert(NOTICIAS, null, nuevoRegistro);
                 db.close();
             }
@@ -221,19 +219,18 @@ public class AdaptadorBD {
     //Insertar un nuevo video
     public void insertarVideo(final Video v, final String canal){
         final ContentValues nuevoRegistro = new ContentValues();
-        // Videos are matched on CANAL and URL, and URL holds the video id, so this removes an
-        // earlier copy of the same video.
-        eliminarVideo(canal, v.getId());
         nuevoRegistro.put("TITULO", v.getTitulo());
         nuevoRegistro.put("CANAL", canal);
         nuevoRegistro.put("URL", v.getId());
 
         // As with news, the row is inserted only once the thumbnail has loaded, and db is closed
-        // afterwards.
+        // afterwards. Videos are matched on CANAL and URL, and URL holds the video id, so the
+        // delete just before the insert removes an earlier copy of the same video.
         ImageLoader.getInstance().loadImage(v.getUrlImagen(), new SimpleImageLoadingListener(){
             @Override
             public void onLoadingComplete(String imageUri,View view,Bitmap loadedImage){
                 nuevoRegistro.put("IMAGEN", Utils.BitmapToBlob(loadedImage));
+                eliminarVideo(canal, v.getId());
                 db.insert("videos", null, nuevoRegistro);
                 db.close();
             }

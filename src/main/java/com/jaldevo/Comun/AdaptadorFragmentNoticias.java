@@ -64,6 +64,10 @@ public class AdaptadorFragmentNoticias extends ArrayAdapter<Noticia>{
                 }
             }
             fechaNoticia.setText("Hace " + tiempo);
+            // A recycled view that was text only gets the layout's image, two lines and width back.
+            imagenNoticia.setVisibility(View.VISIBLE);
+            tituloNoticia.setMaxLines(2);
+            v.findViewById(R.id.contenedorNoticia).setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         } catch (Exception  e){
             // Any failure while computing the time turns the item into text only: no date, no
             // image, up to five title lines, and a card that wraps its content.

@@ -50,9 +50,12 @@ public class AdaptadorFragmentVideos extends ArrayAdapter<Video> {
         Video video = this.videos.get(position);
 
         // Without a thumbnail the image is hidden, the title may use five lines and the card wraps
-        // its content.
+        // its content. With one, a recycled view gets the layout's image, two lines and width back.
         if(video.getImagen()!=null){
             imagenVideo.setImageDrawable(video.getImagen());
+            imagenVideo.setVisibility(View.VISIBLE);
+            tituloVideo.setMaxLines(2);
+            v.findViewById(R.id.contenedorNoticia).setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }else{
             imagenVideo.setVisibility(View.GONE);
             tituloVideo.setMaxLines(5);
@@ -78,7 +81,9 @@ public class AdaptadorFragmentVideos extends ArrayAdapter<Video> {
             }
             fechaVIdeo.setText("Hace " + tiempo);
         } catch (ParseException e) {
-            // After a parse failure the date view keeps whatever text it already had.
+            // After a parse failure the date view is emptied, so a recycled view shows no other
+            // video's time.
+            fechaVIdeo.setText("");
             e.printStackTrace();
         }
 

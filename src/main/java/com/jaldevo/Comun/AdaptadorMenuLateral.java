@@ -36,9 +36,10 @@ public class AdaptadorMenuLateral extends ArrayAdapter<String>{
 
     @Override
     public void notifyDataSetChanged(){
-        super.notifyDataSetChanged();
-        // Reloads the menu entries each time the adapter is notified.
+        // Reloads the menu entries each time the adapter is notified, before the observers read
+        // the new count.
         datos= Utils.setDatosMenu();
+        super.notifyDataSetChanged();
     }
 
     @Override

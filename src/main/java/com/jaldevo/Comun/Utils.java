@@ -82,8 +82,8 @@ public class Utils {
 
 		Calendar c = new GregorianCalendar();
 		Date hoy = c.getTime();
-		// The string is read in the current default zone, which is GMT if calculoTiempoVideo has
-		// already run. A string that does not match the pattern throws ParseException.
+		// The string is read in the current default zone. A string that does not match the pattern
+		// throws ParseException.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date creacion = sdf.parse(fechaCreacion);
 
@@ -132,17 +132,14 @@ public class Utils {
 		return s;
 	}
 	public static  String calculoTiempoVideo(String fechaCreacion) throws ParseException {
-		// This changes the default time zone for the whole process, not just this call, so
-		// calculoTiempo and any later date formatting also run in GMT afterwards. It must run
-		// before the formatter is built, because the formatter takes the default zone when it is
-		// created.
-		TimeZone.setDefault(TimeZone.getTimeZone("GMT"));
 		Calendar c = Calendar.getInstance();
 		Date hoy = c.getTime();
 		// The trailing Z is quoted, so it is matched as a literal letter and not read as a zone.
-		// The time is read in the default zone set above, for example "2016-03-01T10:00:00.000Z"
-		// as 10:00 GMT. A string without milliseconds or without the Z throws ParseException.
+		// The time is read in GMT, set on this formatter alone, for example
+		// "2016-03-01T10:00:00.000Z" as 10:00 GMT. A string without milliseconds or without the Z
+		// throws ParseException.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+		sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 		Date creacion = sdf.parse(fechaCreacion);
 
 		long diffInMillisec = hoy.getTime() - creacion.getTime();
@@ -216,7 +213,7 @@ public class Utils {
 			nuevaMedida = 220;
 		}else if (medida >= 1080){
 			nuevaMedida = 190;
-		}else if (medida == 720){
+		}else if (medida >= 720){
 			nuevaMedida = 170;
 		}else if (medida > 480 && medida < 720){
 			nuevaMedida = 120;

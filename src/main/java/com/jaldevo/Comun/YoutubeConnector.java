@@ -156,12 +156,12 @@ public class YoutubeConnector
         ArrayList<Video> videosLista = null;
         query.setMaxResults(10L);
         query.setOrder("date");
-        // Settings on query persist between calls because nothing here clears them. Once set,
-        // publishedBefore, and any q set by busquedaVideo, also apply to later calls made with a
-        // null date.
+        // Settings on query persist between calls, so the text filter of busquedaVideo is cleared
+        // and publishedBefore is set on every call, to null for a first page.
+        query.setQ(null);
+        query.setPublishedBefore(ultimaFecha);
         if(ultimaFecha!=null)
         {
-            query.setPublishedBefore(ultimaFecha);
             query.setMaxResults(11L);
             limite=1;
         }
@@ -206,9 +206,9 @@ public class YoutubeConnector
         query.setQ(cadenaBusqueda);
         query.setMaxResults(10L);
         query.setOrder("date");
+        query.setPublishedBefore(ultimaFecha);
         if(ultimaFecha!=null)
         {
-            query.setPublishedBefore(ultimaFecha);
             query.setMaxResults(11L);
             limite = 1;
         }
@@ -251,11 +251,13 @@ public class YoutubeConnector
         // check.
         query.setMaxResults(1L);
         query.setOrder("date");
+        query.setQ(null);
+        query.setPublishedBefore(null);
 
         SearchListResponse response = query.execute();
-        // This throws IndexOutOfBoundsException when the channel returns no items, because get(0)
-        // is not guarded.
+        // A channel that returns no items has no new video.
         List<SearchResult> results = response.getItems();
+        if(results.isEmpty()) return null;
 
         Video item = new Video();
         item.setTitulo(results.get(0).getSnippet().getTitle());
@@ -306,6 +308,8 @@ public class YoutubeConnector
         {
             if(!Utils.posicionToken.equals(""))
                 lista.setPageToken(Utils.posicionToken);
+            else
+                lista.setPageToken(null);
 
             try
             {
@@ -316,15 +320,15 @@ public class YoutubeConnector
 
                 for(int i=0;i<results.size();i++)
                 {
-                    // Entries titled "Private video" are dropped, so a page can hold fewer than 10
-                    // items.
-                    if(!(results.get(i).getSnippet().getTitle().equalsIgnoreCase("Private video")))
+                    // Entries titled "Private video", and deleted ones, which have no thumbnails, are
+                    // dropped, so a page can hold fewer than 10 items.
+                    if(!(results.get(i).getSnippet().getTitle().equalsIgnoreCase("Private video")) && results.get(i).getSnippet().getThumbnails() != null)
                     {
                         Video item = new Video();
                         item.setTitulo(results.get(i).getSnippet().getTitle());
                         item.setUrlImagen(cambiarUrl(results.get(i).getSnippet().getThumbnails().getDefault().getUrl()));
                         item.setFecha(results.get(i).getSnippet().getPublishedAt());
-                        item.setId(results.get(i).getId());
+                        item.setId(results.get(i).getSnippet().getResourceId().getVideoId());
                         videosLista.add(item);
                     }
                 }

@@ -64,6 +64,8 @@ public class FragmentWebview extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.item_webview,
                 container, false);
+        // The fragment is retained, so after a rotation it takes the new activity.
+        activity = (WebPagerActivity) getActivity();
 
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity);
         web = (ExtendedWebView) rootView.findViewById(R.id.webview);
@@ -191,7 +193,7 @@ public class FragmentWebview extends Fragment {
 
         int inicio;
         inicio = codigo.indexOf("https://www.youtube.com/watch?v=");
-        if (inicio >= 0 && !codigo.substring(inicio - 1, inicio).equals("\"")) {
+        if (inicio >= 0 && !codigo.startsWith("\"", inicio - 1)) {
             coincidencias.add(codigo.substring(inicio, inicio + 43));
             posicionCoincidencia.add(inicio);
         }
@@ -220,7 +222,7 @@ public class FragmentWebview extends Fragment {
 
         int inicio;
         inicio = codigo.indexOf("http://youtu.be/");
-        if (inicio >= 0 && !codigo.substring(inicio - 1, inicio).equals("\"")) {
+        if (inicio >= 0 && !codigo.startsWith("\"", inicio - 1)) {
             coincidencias.add(codigo.substring(inicio, inicio + 27));
             posicionCoincidencia.add(inicio);
         }
@@ -569,7 +571,7 @@ public class FragmentWebview extends Fragment {
                     {
                         String[] nombrePost = url_string.split("/");
                         ObtenerIdNoticia obtenerid = new ObtenerIdNoticia(activity);
-                        obtenerid.execute("obtenerNoticiaUrl", "tituloNoticia", nombrePost[3], "canal", activity.canal);
+                        obtenerid.execute("obtenerNoticiaUrl", "tituloNoticia", nombrePost[3], "canal", canales[i]);
                     }
                     return true;
                 }
@@ -645,6 +647,7 @@ public class FragmentWebview extends Fragment {
         Activity activity;
         final String NAMESPACE = Utils.NAMESPACE;
         final String URL = Utils.URL;
+        String canal; //Canal del enlace, con el que se abre la noticia
 
         public ObtenerIdNoticia(Activity activity) {
             this.activity = activity;
@@ -658,6 +661,7 @@ public class FragmentWebview extends Fragment {
         @Override
         protected String doInBackground(String... parametros) {
             SoapObject request = new SoapObject(NAMESPACE, parametros[0]);
+            canal = parametros[4];
 
             for (int i = 1; i < parametros.length; i += 2) {
                 request.addProperty(parametros[i], parametros[i + 1]);
@@ -695,8 +699,8 @@ public class FragmentWebview extends Fragment {
                 ArrayList<Integer> idNoticia = new ArrayList<>();
                 idNoticia.add(Integer.parseInt((json.getJSONObject("Noticia").getString("ID"))));
                 i.putExtra("Noticias", idNoticia);
-                i.putExtra("ColorString", color);
-                i.putExtra("Canal", ((WebPagerActivity) activity).canal);
+                i.putExtra("ColorString", ((WebPagerActivity) activity).obtenerColorHexCanal(canal));
+                i.putExtra("Canal", canal);
                 startActivity(i);
             } catch (JSONException e) {
                 e.printStackTrace();

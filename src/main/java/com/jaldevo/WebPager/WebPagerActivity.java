@@ -136,9 +136,13 @@ public class WebPagerActivity extends AppCompatActivity {
     public void quitarNoticiasVacias() {
         ArrayList<Integer> arrayId = new ArrayList<>();
         for(int i=0;i<idNoticias.size();i++) {
-            // An id of 0 marks an empty news item and is dropped; the order of the rest is kept.
+            // An id of 0 marks an empty news item and is dropped; the order of the rest is kept,
+            // and a drop before the selected position moves it back by one.
             if(idNoticias.get(i) != 0) {
                 arrayId.add(idNoticias.get(i));
+            } else if(i < posicionSeleccionada) {
+                posicionSeleccionada--;
+                posicionActual--;
             }
         }
         idNoticias.copy(arrayId);
@@ -219,15 +223,16 @@ public class WebPagerActivity extends AppCompatActivity {
 
         //Ejecuta la comprobación del nombre de la noticia
         ObtenerIdNoticia o = new ObtenerIdNoticia(this);
-        // The method name comes first, then name/value pairs. For the URL above, split("/")[3] is
-        // "a", the first path segment, sent as the title.
-        o.execute("obtenerNoticiaUrl", "tituloNoticia", urlAbierta.split("/")[3], "canal", canal);
+        // The method name comes first, then name/value pairs. The first path segment is sent as the
+        // title; a link to the site root, with or without its final "/", sends "".
+        o.execute("obtenerNoticiaUrl", "tituloNoticia", (urlAbierta + "/").split("/", -1)[3], "canal", canal);
     }
 
     public String obtenerColorHexCanal(String canal){
         String s;
-        // Any name not listed falls back to the same green as Android.
-        switch (canal) {
+        // Any name not listed, or none (a site identificarCanal does not know), falls back to the
+        // same green as Android.
+        switch (String.valueOf(canal)) {
             case "Juegos":
                 s = "cf493f";
                 break;

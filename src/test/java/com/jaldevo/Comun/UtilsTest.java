@@ -1,5 +1,8 @@
 package com.jaldevo.Comun;
 
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.api.client.util.DateTime;
@@ -46,6 +49,20 @@ public class UtilsTest extends Apoyo {
         assertEquals("2 meses", haceVideo(61 * DIA));
     }
 
+    //La edad de un video no cambia la zona con la que se leen despues las fechas locales de las noticias
+    @Test
+    public void laEdadDeUnVideoNoCambiaLaZonaLocal() throws ParseException {
+        TimeZone original = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Madrid"));
+        try {
+            String local = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() / 1000 * 1000 - 30 * SEG));
+            assertEquals("3 horas", haceVideo(3 * HORA + MIN));
+            assertEquals("30 segundos", Utils.calculoTiempo(local));
+        } finally {
+            TimeZone.setDefault(original);
+        }
+    }
+
     //Los adaptadores ponen en singular la cantidad 1: "1 hora", "1 mes"
     @Test
     public void adaptadoresEnSingular() throws Exception {
@@ -61,6 +78,28 @@ public class UtilsTest extends Apoyo {
         v.setFecha(new DateTime(false, System.currentTimeMillis() - DIA - HORA, 0));
         AdaptadorFragmentVideos av = new AdaptadorFragmentVideos(RuntimeEnvironment.getApplication(), R.layout.item_noticias, new ArrayList<>(Arrays.asList(v)));
         assertEquals("Hace 1 dia", ((TextView) av.getView(0, null, null).findViewById(R.id.txtFecha)).getText().toString());
+    }
+
+    //Una fila reutilizada vuelve a mostrar la imagen que la anterior ocultaba
+    @Test
+    public void filasReutilizadasRecuperanLaImagen() throws Exception {
+        ArrayList<Noticia> noticias = new ArrayList<>(Arrays.asList(new Noticia(new JSONObject().put("ID", 1).put("Fecha", "sin fecha")),
+                new Noticia(new JSONObject().put("ID", 2).put("Fecha", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())))));
+        AdaptadorFragmentNoticias a = new AdaptadorFragmentNoticias(RuntimeEnvironment.getApplication(), R.layout.item_noticias, noticias);
+        View fila = a.getView(0, null, null);
+        assertEquals(View.GONE, fila.findViewById(R.id.imagenNoticia).getVisibility());
+        assertEquals(View.VISIBLE, a.getView(1, fila, null).findViewById(R.id.imagenNoticia).getVisibility());
+        assertEquals(2, ((TextView) fila.findViewById(R.id.txtTitulo)).getMaxLines());
+
+        Video sinImagen = new Video(), conImagen = new Video();
+        sinImagen.setFecha(new DateTime(System.currentTimeMillis()));
+        conImagen.setFecha(new DateTime(System.currentTimeMillis()));
+        conImagen.setImagen(new ColorDrawable(0xff336699));
+        AdaptadorFragmentVideos av = new AdaptadorFragmentVideos(RuntimeEnvironment.getApplication(), R.layout.item_noticias, new ArrayList<>(Arrays.asList(sinImagen, conImagen)));
+        View filaVideo = av.getView(0, null, null);
+        assertEquals(View.GONE, filaVideo.findViewById(R.id.imagenNoticia).getVisibility());
+        assertEquals(View.VISIBLE, av.getView(1, filaVideo, null).findViewById(R.id.imagenNoticia).getVisibility());
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, filaVideo.findViewById(R.id.contenedorNoticia).getLayoutParams().width);
     }
 
     //El menu lateral depende del canal, escrito con sus acentos, y del modo video

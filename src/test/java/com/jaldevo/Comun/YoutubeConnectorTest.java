@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -31,15 +32,36 @@ public class YoutubeConnectorTest extends Apoyo {
         assertNull(new YoutubeConnector(app, "Android", false).ultimoVideo());
     }
 
-    //Paginar por fecha: la consulta incluye el video de esa fecha, que se descarta
+    //Paginar por fecha: la consulta incluye el video de esa fecha, que se descarta; la misma conexion vuelve a la primera sin filtros
     @Test
     public void paginaPorFechaSinRepetir() {
-        ArrayList<Video> primera = new YoutubeConnector(app, "Android", false).obtenerVideos(null);
+        YoutubeConnector conector = new YoutubeConnector(app, "Android", false);
+        ArrayList<Video> primera = conector.obtenerVideos(null);
         assertEquals(10, primera.size());
         assertEquals("andr04", primera.get(9).getId());
         assertEquals(stubs.Servidores.youtube.raiz + "vi/andr04/maxresdefault.jpg", primera.get(9).getUrlImagen());
-        ArrayList<Video> segunda = new YoutubeConnector(app, "Android", false).obtenerVideos(primera.get(9).getFecha());
+        ArrayList<Video> segunda = conector.obtenerVideos(primera.get(9).getFecha());
         assertEquals(3, segunda.size());
         assertEquals("andr03", segunda.get(0).getId());
+        assertEquals("andr13", conector.obtenerVideos(null).get(0).getId());
+        assertEquals(6, conector.busquedaVideo("trucos", null).size());
+        assertEquals(10, conector.obtenerVideos(null).size());
+    }
+
+    //Lista de reproduccion: ids de video, sin los borrados, y vuelve a la primera pagina cuando el token se vacia
+    @Test
+    public void listaDeReproduccion() {
+        Utils.posicionMenu = 2;
+        YoutubeConnector conector = new YoutubeConnector(app, "Android", true);
+        assertEquals("pln01", conector.obtenerPlayList().get(0).getId());
+        assertEquals(3, conector.obtenerPlayList().size());
+        Utils.posicionToken = "";
+        assertEquals("pln01", conector.obtenerPlayList().get(0).getId());
+
+        Utils.posicionMenu = 3;
+        Utils.posicionToken = "";
+        ArrayList<Video> conBorrado = new YoutubeConnector(app, "Android", true).obtenerPlayList();
+        assertEquals(Arrays.asList("plr01", "plr02"), Arrays.asList(conBorrado.get(0).getId(), conBorrado.get(1).getId()));
+        assertEquals(2, conBorrado.size());
     }
 }
