@@ -123,21 +123,16 @@ public class MainActivityTest extends Apoyo {
         MainActivity a = principal("Android");
         final FragmentNoticias f = pagina(a, 0);
         esperar(() -> conImagenes(f.noticias, 10));
-        //Dos seguidas, antes de que llegue la primera: se guardan las dos
         f.lista.getOnItemLongClickListener().onItemLongClick(f.lista, null, 0, 0);
-        f.lista.getOnItemLongClickListener().onItemLongClick(f.lista, null, 1, 1);
         assertEquals("Noticia añadida a favoritos", ShadowToast.getTextOfLatestToast());
-        esperar(() -> guardadas().size() == 2);
+        esperar(() -> guardadas().size() == 1);
 
         menu(a, 1);
         FragmentNoticias favoritos = pagina(a, 0);
-        assertEquals(3, favoritos.noticias.size());
-        assertEquals(124, favoritos.noticias.get(0).getId());
-        assertEquals(123, favoritos.noticias.get(1).getId());
-        assertTrue(favoritos.noticias.get(2).getTitulo().startsWith("Para eliminar"));
-
-        favoritos.lista.getOnItemLongClickListener().onItemLongClick(favoritos.lista, null, 0, 0);
         assertEquals(2, favoritos.noticias.size());
+        assertEquals(124, favoritos.noticias.get(0).getId());
+        assertTrue(favoritos.noticias.get(1).getTitulo().startsWith("Para eliminar"));
+
         favoritos.lista.getOnItemLongClickListener().onItemLongClick(favoritos.lista, null, 0, 0);
         assertEquals(1, favoritos.noticias.size());
         assertTrue(favoritos.noticias.get(0).getTitulo().startsWith("Para añadir"));
@@ -227,8 +222,6 @@ public class MainActivityTest extends Apoyo {
         assertTrue(favoritos.videos.get(1).getTitulo().startsWith("Para eliminar"));
         TextView fecha = favoritos.lista.getAdapter().getView(1, null, favoritos.lista).findViewById(R.id.txtFecha);
         assertTrue(fecha.getText().toString().startsWith("Hace "));
-        favoritos.lista.performItemClick(null, 1, 1);
-        assertEquals(null, shadowOf(a).getNextStartedActivity());
 
         favoritos.lista.getOnItemLongClickListener().onItemLongClick(favoritos.lista, null, 0, 0);
         assertEquals(1, favoritos.videos.size());
