@@ -486,9 +486,9 @@ public class FragmentNoticias extends Fragment {
     public Boolean isTablet(Boolean landscape){
         DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
         float dpWidth  = displayMetrics.widthPixels / displayMetrics.density;
-        float dpHeigth = displayMetrics.heightPixels / displayMetrics.density;
+        float dpHeight = displayMetrics.heightPixels / displayMetrics.density;
         if(landscape){
-            if ( dpHeigth>= 500){
+            if ( dpHeight>= 500){
                 return true;
             }else{
                 return false;

@@ -703,7 +703,7 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        boolean id=true;
+        boolean resultado=true;
 
         //Alternamos entre vídeos y noticias
         if (item.getItemId() == R.id.video){
@@ -741,9 +741,9 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
             }
         }else{
 
-            id= super.onOptionsItemSelected(item);
+            resultado= super.onOptionsItemSelected(item);
         }
-        return id;
+        return resultado;
     }
 
     //Método para salir con atrás doble de la aplicación

@@ -36,7 +36,7 @@ public class AdaptadorFragmentVideos extends ArrayAdapter<Video> {
         View v = convertView;
         ImageView imagenVideo;
         TextView tituloVideo;
-        TextView fechaVIdeo;
+        TextView fechaVideo;
 
         if(v==null){
             LayoutInflater vi = LayoutInflater.from(getContext());
@@ -45,7 +45,7 @@ public class AdaptadorFragmentVideos extends ArrayAdapter<Video> {
 
         imagenVideo = (ImageView) v.findViewById(R.id.imagenNoticia);
         tituloVideo = (TextView) v.findViewById(R.id.txtTitulo);
-        fechaVIdeo = (TextView) v.findViewById(R.id.txtFecha);
+        fechaVideo = (TextView) v.findViewById(R.id.txtFecha);
 
         Video video = this.videos.get(position);
 
@@ -79,11 +79,11 @@ public class AdaptadorFragmentVideos extends ArrayAdapter<Video> {
                     tiempo = tiempo.substring(0, tiempo.length()-1);
                 }
             }
-            fechaVIdeo.setText("Hace " + tiempo);
+            fechaVideo.setText("Hace " + tiempo);
         } catch (ParseException e) {
             // After a parse failure the date view is emptied, so a recycled view shows no other
             // video's time.
-            fechaVIdeo.setText("");
+            fechaVideo.setText("");
             e.printStackTrace();
         }
 

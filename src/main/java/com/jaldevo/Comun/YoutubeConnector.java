@@ -273,19 +273,19 @@ public class YoutubeConnector
         {
             // getValue gives milliseconds since the epoch, so a later publish time always compares
             // greater.
-            Long a = Long.valueOf(item.getFecha().getValue());
+            long fecha = item.getFecha().getValue();
             // commit writes synchronously, so the stored date is already saved when the method
             // returns.
-            pref.edit().putLong("ultimaFecha"+canal, a).commit();
+            pref.edit().putLong("ultimaFecha"+canal, fecha).commit();
         }
         else
         {
-            Long a = Long.valueOf(item.getFecha().getValue());
+            long fecha = item.getFecha().getValue();
             // A missing value would read as 0, but the contains check above makes sure this branch
             // only runs once a date is stored.
-            if(pref.getLong("ultimaFecha"+canal,0)<a)
+            if(pref.getLong("ultimaFecha"+canal,0)<fecha)
             {
-                pref.edit().putLong("ultimaFecha" + canal, a).commit();
+                pref.edit().putLong("ultimaFecha" + canal, fecha).commit();
                 ultimoVideo = item;
             }
         }

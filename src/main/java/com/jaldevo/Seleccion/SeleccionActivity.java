@@ -383,9 +383,9 @@ public class SeleccionActivity extends AppCompatActivity {
         // Pixels divided by density give dp, e.g. 1200 px at density 2.0 is 600 dp, which counts
         // as a tablet.
         float dpWidth = displayMetrics.widthPixels / displayMetrics.density;
-        float dpHeigth = displayMetrics.heightPixels / displayMetrics.density;
+        float dpHeight = displayMetrics.heightPixels / displayMetrics.density;
         if (landscape) {
-            return ((dpHeigth >= 500) ? true : false); //Mide la longitud dp de la pantalla de arriba a abajo
+            return ((dpHeight >= 500) ? true : false); //Mide la longitud dp de la pantalla de arriba a abajo
         } else {
             return ((dpWidth >= 500) ? true : false); //Mide la longitud dp de la pantalla de izquierda a derecha
         }

@@ -132,14 +132,14 @@ public class FragmentWebview extends Fragment {
 
     //Método para cargar el contenido de la variable correspondiente en el WebView
 
-    void loadTime(String contenido, String autor, String titulo, String fecha) throws ParseException {
+    void cargarNoticia(String contenido, String autor, String titulo, String fecha) throws ParseException {
 
-        String margen = "-15px"; //Margen izquierdo de las imágenes y del iframe de Youtube
-        String margen2 = "-15px";//Margen derecho de las imágenes y del iframe de Youtube
+        String margenIzquierdo = "-15px"; //Margen izquierdo de las imágenes y del iframe de Youtube
+        String margenDerecho = "-15px";//Margen derecho de las imágenes y del iframe de Youtube
         float width = 105; //Ancho de la imagen de la noticia y del iframe de Youtube (en %)
         if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            margen = "auto"; //Margen izquierdo de las imágenes y del iframe de Youtube
-            margen2 = margen;//Margen derecho de las imágenes y del iframe de Youtube
+            margenIzquierdo = "auto"; //Margen izquierdo de las imágenes y del iframe de Youtube
+            margenDerecho = margenIzquierdo;//Margen derecho de las imágenes y del iframe de Youtube
             width = 85;  //Ancho de la imagen de la noticia y del iframe de Youtube (en %)
         }
 
@@ -166,11 +166,11 @@ public class FragmentWebview extends Fragment {
                 + " hace " + tiempo + "</p>";
 
         String fuente = "<link href='http://fonts.googleapis.com/css?family=Titillium+Web:300' rel='stylesheet' type='text/css'>";  //Fuente para texto
-        String css = "<style>img {width: " + (width - 0.5f) + "%; height: auto;display:table-cell; vertical-align:middle; text-align:center; margin: auto auto auto " + margen + ";}" +
+        String css = "<style>img {width: " + (width - 0.5f) + "%; height: auto;display:table-cell; vertical-align:middle; text-align:center; margin: auto auto auto " + margenIzquierdo + ";}" +
                 "td img {width:50%; height: auto;}" +
                 "p {font-family: 'Titillium Web'; margin: 10px 15px 10px 15px;}" +
                 "li {font-family: 'Titillium Web'; margin: 10px 15px 10px 15px;}" +
-                "p img{margin: 10px " + margen2 + " 10px " + margen + "; width: " + (width + 4f) + "%;}" +
+                "p img{margin: 10px " + margenDerecho + " 10px " + margenIzquierdo + "; width: " + (width + 4f) + "%;}" +
                 "span p{font-family: 'Titillium Web'; margin: 0px 0px 10px 0px;}" +
                 "a {color:#" + color + ";}" +                     //Pinta los enlaces del color de la noticia
                 "h2 {margin: auto 15px 5px 15px; font-family: 'Titillium Web';}" +
@@ -179,7 +179,7 @@ public class FragmentWebview extends Fragment {
                 "hr {height: 3px; border: none; margin: 15px; color: #DEDEDE; background-color: #DEDEDE;}" +
                 "body { margin: 0px 0px 0px 0px; padding: 0px 0px 10px 0px}" +
                 "table{width:100%; text-align: center; height: auto;}" +
-                "iframe {width: " + (width - 2f) + "%; display:table-cell; vertical-align:middle; text-align:center;margin: 15px " + margen2 + " 15px " + margen + ";}}</style>";
+                "iframe {width: " + (width - 2f) + "%; display:table-cell; vertical-align:middle; text-align:center;margin: 15px " + margenDerecho + " 15px " + margenIzquierdo + ";}}</style>";
         if (noticia != 3510)
             web.loadDataWithBaseURL("", fuente + css + Titulo + Datos + Contenido, "text/html", "UTF-8", null);
         else {
@@ -415,15 +415,15 @@ public class FragmentWebview extends Fragment {
         String codigoCaptionInicio = "<span><p style= \"font-weight: bold; font-size:85%; padding: 5px 5px 5px; font-family: 'Titillium Web'; text-align: center; background-color: #EDEDED;\">";
         String codigoCaptionFinal = "</p></span>";
         int posicionInicio, posicionFinal;
-        int aux = 2;
+        int longitudCierre = 2;
         int longitudInicial = codigo.length();
 
         for (int i = 0; i < end.size(); i++) {
             posicionInicio = codigo.indexOf("/>", end.get(i) + codigo.length() - longitudInicial);
             posicionFinal = codigo.indexOf("[/caption", posicionInicio);
-            aux = codigo.charAt((posicionInicio + 4)) == 'a' ? 6 : 2;
+            longitudCierre = codigo.charAt((posicionInicio + 4)) == 'a' ? 6 : 2;
             if (posicionFinal != -1)
-                codigo = codigo.substring(0, posicionInicio + aux) + codigoCaptionInicio + codigo.substring(posicionInicio + aux, posicionFinal) + codigoCaptionFinal + codigo.substring(posicionFinal + 10);
+                codigo = codigo.substring(0, posicionInicio + longitudCierre) + codigoCaptionInicio + codigo.substring(posicionInicio + longitudCierre, posicionFinal) + codigoCaptionFinal + codigo.substring(posicionFinal + 10);
         }
 
         return codigo;
@@ -635,7 +635,7 @@ public class FragmentWebview extends Fragment {
             super.onPostExecute(result);
             try {
                 JSONObject json = new JSONObject(result);
-                loadTime(json.getJSONObject("Noticia").getString("Contenido"), json.getJSONObject("Noticia").getString("Autor"),
+                cargarNoticia(json.getJSONObject("Noticia").getString("Contenido"), json.getJSONObject("Noticia").getString("Autor"),
                         json.getJSONObject("Noticia").getString("Titulo"), json.getJSONObject("Noticia").getString("Fecha"));
             } catch (Exception e) {
                 e.printStackTrace();

@@ -36,7 +36,7 @@ public class WebPagerActivity extends AppCompatActivity {
     int posicionActual = 0;
 
     String url, canal, colorString;
-    int Colorbar;
+    int colorBar;
     int colorNormal;
 
 
@@ -57,7 +57,7 @@ public class WebPagerActivity extends AppCompatActivity {
             idNoticias.copy(extras.getIntegerArrayList("Noticias"));
             posicionSeleccionada = extras.getInt("Posicion");
             canal = extras.getString("Canal");
-            Colorbar = extras.getInt("Color");
+            colorBar = extras.getInt("Color");
             colorNormal = extras.getInt("ColorNormal");
             colorString = extras.getString("ColorString");
         }
@@ -66,22 +66,22 @@ public class WebPagerActivity extends AppCompatActivity {
         // Must run before the adapter is created, because getCount reads the filtered list.
         quitarNoticiasVacias();
 
-        // Colorbar is a color resource id and 0 means none was passed. In that case the hex string
+        // colorBar is a color resource id and 0 means none was passed. In that case the hex string
         // from the extras or the URL lookup is used instead.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Colorbar != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && colorBar != 0) {
             Window window = getWindow();
 
             // clear FLAG_TRANSLUCENT_STATUS flag:
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(getResources().getColor(Colorbar));
+            window.setStatusBarColor(getResources().getColor(colorBar));
             // The navigation bar takes colorNormal when given and otherwise matches the status
             // bar.
             if (colorNormal != 0) {
                 window.setNavigationBarColor(getResources().getColor(colorNormal));
             }
             else {
-                window.setNavigationBarColor(getResources().getColor(Colorbar));
+                window.setNavigationBarColor(getResources().getColor(colorBar));
             }
         }
         else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -411,7 +411,7 @@ public class WebPagerActivity extends AppCompatActivity {
                 // The reply is expected as an object "Noticia" whose "ID" string holds an integer.
                 idNoticia.add(Integer.parseInt(json.getJSONObject("Noticia").getString("ID")));
 
-                // Colorbar is not passed, so the relaunched activity takes the hex color branch.
+                // colorBar is not passed, so the relaunched activity takes the hex color branch.
                 i.putExtra("Noticias", idNoticia);
                 i.putExtra("ColorString", colorString);
                 i.putExtra("Canal", ((WebPagerActivity)activity).canal);
