@@ -318,7 +318,7 @@ public class FragmentNoticias extends Fragment {
                 if (noticias.size() == 0) {//si no existe ninguna noticia guardada se indica con una noticia ficticia de que se agreguen noticias
                     Noticia n = new Noticia();n.setTitulo("Para añadir noticias a favoritos, mantén presionada una de las noticias.");noticias.add(n);
                 } else {//si existe al menos una noticia guardada se indica con una noticia ficticia cómo eliminar las noticias de la lista
-                    Noticia n = new Noticia();n = new Noticia();n.setTitulo("Para eliminar noticias de favoritos, mantén presionada una de las noticias favoritas.");noticias.add(n);
+                    Noticia n = new Noticia();n.setTitulo("Para eliminar noticias de favoritos, mantén presionada una de las noticias favoritas.");noticias.add(n);
                 }
                 adapter = new AdaptadorFragmentNoticias(activity, R.layout.item_noticias, noticias);
                 lista.setAdapter(adapter);
@@ -536,7 +536,7 @@ public class FragmentNoticias extends Fragment {
                             View checkView = rootView.getChildAt(j);
                             if (checkView == activity.bienvenida) {//Si la view a remover está en la posición j
                                 TranslateAnimation animate = new TranslateAnimation(0,0,0,activity.alturaPantalla);animate.setDuration(800);animate.setFillAfter(true);
-                                activity.bienvenida.setAnimation(animate);rootView.removeView(activity.bienvenida);activity.pintarToolbarTabStatusBar(activity.titulos.get(0).toString());Utils.primeraCarga=false;}}	}}
+                                activity.bienvenida.setAnimation(animate);rootView.removeView(activity.bienvenida);activity.pintarToolbarTabStatusBar(activity.titulos.get(0));Utils.primeraCarga=false;}}	}}
             }else if (noticias.get(finalI).getImagen() == null){//si la noticia aún no tiene imagen, se descarga
                 final int finalX = x;
                 ImageLoader.getInstance().displayImage(noticias.get(finalI).getUrlImagen(), imageAware, new SimpleImageLoadingListener() {
@@ -567,7 +567,7 @@ public class FragmentNoticias extends Fragment {
                                     View checkView = rootView.getChildAt(i);
                                     if (checkView == activity.bienvenida) {//Si la view a remover está en la posición i
                                         TranslateAnimation animate = new TranslateAnimation(0,0,0,activity.alturaPantalla);animate.setDuration(800);animate.setFillAfter(true);
-                                        activity.bienvenida.setAnimation(animate);rootView.removeView(activity.bienvenida);activity.pintarToolbarTabStatusBar(activity.titulos.get(0).toString());Utils.primeraCarga=false;}}	}
+                                        activity.bienvenida.setAnimation(animate);rootView.removeView(activity.bienvenida);activity.pintarToolbarTabStatusBar(activity.titulos.get(0));Utils.primeraCarga=false;}}	}
                             progresoGrande.setVisibility(View.GONE);
                         }
                         }catch (IndexOutOfBoundsException e){}
@@ -596,7 +596,7 @@ public class FragmentNoticias extends Fragment {
                                         View checkView = rootView.getChildAt(i);
                                         if (checkView == activity.bienvenida) {//Si la view a remover está en la posición i
                                             TranslateAnimation animate = new TranslateAnimation(0,0,0,activity.alturaPantalla);animate.setDuration(800);animate.setFillAfter(true);
-                                            activity.bienvenida.setAnimation(animate);rootView.removeView(activity.bienvenida);activity.pintarToolbarTabStatusBar(activity.titulos.get(0).toString());Utils.primeraCarga=false;}}}
+                                            activity.bienvenida.setAnimation(animate);rootView.removeView(activity.bienvenida);activity.pintarToolbarTabStatusBar(activity.titulos.get(0));Utils.primeraCarga=false;}}}
                                 progresoGrande.setVisibility(View.GONE);
                             }
                         }catch ( IndexOutOfBoundsException e){
@@ -624,7 +624,7 @@ public class FragmentNoticias extends Fragment {
                                     View checkView = rootView.getChildAt(i);
                                     if (checkView == activity.bienvenida) {//Si la view a remover está en la posición i
                                         TranslateAnimation animate = new TranslateAnimation(0,0,0,activity.alturaPantalla);animate.setDuration(800);animate.setFillAfter(true);
-                                        activity.bienvenida.setAnimation(animate);rootView.removeView(activity.bienvenida);activity.pintarToolbarTabStatusBar(activity.titulos.get(0).toString());Utils.primeraCarga=false;}}	}
+                                        activity.bienvenida.setAnimation(animate);rootView.removeView(activity.bienvenida);activity.pintarToolbarTabStatusBar(activity.titulos.get(0));Utils.primeraCarga=false;}}	}
                             progresoGrande.setVisibility(View.GONE);
                         }
                         }catch (IndexOutOfBoundsException e){}
@@ -732,7 +732,7 @@ public class FragmentNoticias extends Fragment {
                                 View checkView = rootView.getChildAt(i);
                                 if (checkView == activity.bienvenida) {//Si la view a remover está en la posición i
                                     TranslateAnimation animate = new TranslateAnimation(0,0,0,activity.alturaPantalla);animate.setDuration(800);animate.setFillAfter(true);
-                                    activity.bienvenida.setAnimation(animate);rootView.removeView(activity.bienvenida);activity.pintarToolbarTabStatusBar(activity.titulos.get(0).toString());Utils.primeraCarga=false;}}
+                                    activity.bienvenida.setAnimation(animate);rootView.removeView(activity.bienvenida);activity.pintarToolbarTabStatusBar(activity.titulos.get(0));Utils.primeraCarga=false;}}
                         }
                     }
                 }
@@ -753,7 +753,7 @@ public class FragmentNoticias extends Fragment {
                                 View checkView = rootView.getChildAt(i);
                                 if (checkView == activity.bienvenida) {//Si la view a remover está en la posición i
                                     TranslateAnimation animate = new TranslateAnimation(0,0,0,activity.alturaPantalla);animate.setDuration(800);animate.setFillAfter(true);
-                                    activity.bienvenida.setAnimation(animate);rootView.removeView(activity.bienvenida);activity.pintarToolbarTabStatusBar(activity.titulos.get(0).toString());Utils.primeraCarga=false;}}}
+                                    activity.bienvenida.setAnimation(animate);rootView.removeView(activity.bienvenida);activity.pintarToolbarTabStatusBar(activity.titulos.get(0));Utils.primeraCarga=false;}}}
                     }
                 }
                 @Override
@@ -774,7 +774,7 @@ public class FragmentNoticias extends Fragment {
                                 View checkView = rootView.getChildAt(i);
                                 if (checkView == activity.bienvenida) {//Si la view a remover está en la posición i
                                     TranslateAnimation animate = new TranslateAnimation(0,0,0,activity.alturaPantalla);animate.setDuration(800);animate.setFillAfter(true);
-                                    activity.bienvenida.setAnimation(animate);rootView.removeView(activity.bienvenida);activity.pintarToolbarTabStatusBar(activity.titulos.get(0).toString());Utils.primeraCarga=false;}}	}
+                                    activity.bienvenida.setAnimation(animate);rootView.removeView(activity.bienvenida);activity.pintarToolbarTabStatusBar(activity.titulos.get(0));Utils.primeraCarga=false;}}	}
                     }
                 }
             });
@@ -903,7 +903,7 @@ public class FragmentNoticias extends Fragment {
             }
         }
         //Conexión con servicio web que se encuentra en hebra en background
-        @Override protected String doInBackground(String... parametros) {SoapObject request = new SoapObject(NAMESPACE,parametros[0]);for (int i = 1; i < parametros.length; i+=2)request.addProperty(parametros[i], parametros[i+1]);SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);envelope.setOutputSoapObject(request);HttpTransportSE transporte = new HttpTransportSE(URL);String res = null;try{transporte.call(URL+"/"+parametros[0], envelope);Object resultadoObject = envelope.getResponse();res = resultadoObject.toString();if (res != null) res.equals("0");} catch (IOException e) {e.printStackTrace();}catch (XmlPullParserException e) {e.printStackTrace();}return res;
+        @Override protected String doInBackground(String... parametros) {SoapObject request = new SoapObject(NAMESPACE,parametros[0]);for (int i = 1; i < parametros.length; i+=2)request.addProperty(parametros[i], parametros[i+1]);SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);envelope.setOutputSoapObject(request);HttpTransportSE transporte = new HttpTransportSE(URL);String res = null;try{transporte.call(URL+"/"+parametros[0], envelope);Object resultadoObject = envelope.getResponse();res = resultadoObject.toString();} catch (IOException e) {e.printStackTrace();}catch (XmlPullParserException e) {e.printStackTrace();}return res;
         }
         @Override protected void onPostExecute(String result) {super.onPostExecute(result);try {
             // Old items are cleared only when the refresh response arrives, so they stay visible
@@ -932,7 +932,7 @@ public class FragmentNoticias extends Fragment {
             }
             super.onPreExecute(); }
         //Conexión con servicio web que se encuentra en hebra en background
-        @Override protected String doInBackground(String... parametros) {SoapObject request = new SoapObject(NAMESPACE,parametros[0]);for (int i = 1; i < parametros.length; i+=2)request.addProperty(parametros[i], parametros[i+1]);SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);envelope.setOutputSoapObject(request);HttpTransportSE transporte = new HttpTransportSE(URL);String res = null;try{transporte.call(URL+"/"+parametros[0], envelope);Object resultadoObject = envelope.getResponse();res = resultadoObject.toString();if (res != null) res.equals("0");} catch (IOException e) {e.printStackTrace();}catch (XmlPullParserException e) {}return res;
+        @Override protected String doInBackground(String... parametros) {SoapObject request = new SoapObject(NAMESPACE,parametros[0]);for (int i = 1; i < parametros.length; i+=2)request.addProperty(parametros[i], parametros[i+1]);SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);envelope.setOutputSoapObject(request);HttpTransportSE transporte = new HttpTransportSE(URL);String res = null;try{transporte.call(URL+"/"+parametros[0], envelope);Object resultadoObject = envelope.getResponse();res = resultadoObject.toString();} catch (IOException e) {e.printStackTrace();}catch (XmlPullParserException e) {}return res;
         }@Override protected void onPostExecute(String result) {super.onPostExecute(result);try {
             JSONArray array = new JSONObject(result).getJSONArray("Noticias");for (int i = 0; i < array.length(); i++) {Noticia noticia = new Noticia(array.getJSONObject(i));noticias.add(noticia);}
             // A failed search page shows the no-results toast only when the list is still empty.
@@ -956,7 +956,7 @@ public class FragmentNoticias extends Fragment {
             }
         }
         //Conexión con servicio web que se encuentra en hebra en background
-        @Override protected String doInBackground(String... parametros) {SoapObject request = new SoapObject(NAMESPACE,parametros[0]);for (int i = 1; i < parametros.length; i+=2)request.addProperty(parametros[i], parametros[i+1]);SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);envelope.setOutputSoapObject(request);HttpTransportSE transporte = new HttpTransportSE(URL);String res = null;try{transporte.call(URL+"/"+parametros[0], envelope);Object resultadoObject = envelope.getResponse();res = resultadoObject.toString();if (res != null) res.equals("0");} catch (IOException e) {e.printStackTrace();}catch (XmlPullParserException e) {e.printStackTrace();}return res;
+        @Override protected String doInBackground(String... parametros) {SoapObject request = new SoapObject(NAMESPACE,parametros[0]);for (int i = 1; i < parametros.length; i+=2)request.addProperty(parametros[i], parametros[i+1]);SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);envelope.setOutputSoapObject(request);HttpTransportSE transporte = new HttpTransportSE(URL);String res = null;try{transporte.call(URL+"/"+parametros[0], envelope);Object resultadoObject = envelope.getResponse();res = resultadoObject.toString();} catch (IOException e) {e.printStackTrace();}catch (XmlPullParserException e) {e.printStackTrace();}return res;
         }@Override protected void onPostExecute(String result) {super.onPostExecute(result);try {
             JSONArray array = new JSONObject(result).getJSONArray("Noticias");for (int i = 0; i < array.length(); i++) {Noticia noticia = new Noticia(array.getJSONObject(i));noticias.add(noticia);}
             cargarImagenes(); loading = true;} catch (Exception e) {e.printStackTrace();progreso.setVisibility(View.GONE);progresoGrande.setVisibility(View.GONE);}}}
@@ -1000,7 +1000,7 @@ public class FragmentNoticias extends Fragment {
         final String NAMESPACE = Utils.NAMESPACE; final String URL = Utils.URL; MainActivity activity; final Noticia noticia = noticiaGuardar; public ObtenerNoticia(MainActivity activity) {this.activity = activity;}
         @Override protected void onPreExecute() {super.onPreExecute();}
         //Conexión con servicio web que se encuentra en hebra en background
-        @Override protected String doInBackground(String... parametros) {SoapObject request = new SoapObject(NAMESPACE,parametros[0]);for (int i = 1; i < parametros.length; i+=2)request.addProperty(parametros[i], parametros[i+1]);SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);envelope.setOutputSoapObject(request);HttpTransportSE transporte = new HttpTransportSE(URL);String res = null;try{transporte.call(URL+"/"+parametros[0], envelope);Object resultadoObject = envelope.getResponse();res = resultadoObject.toString();if (res != null) res.equals("0");} catch (Exception e) {e.printStackTrace();}return res;
+        @Override protected String doInBackground(String... parametros) {SoapObject request = new SoapObject(NAMESPACE,parametros[0]);for (int i = 1; i < parametros.length; i+=2)request.addProperty(parametros[i], parametros[i+1]);SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);envelope.setOutputSoapObject(request);HttpTransportSE transporte = new HttpTransportSE(URL);String res = null;try{transporte.call(URL+"/"+parametros[0], envelope);Object resultadoObject = envelope.getResponse();res = resultadoObject.toString();} catch (Exception e) {e.printStackTrace();}return res;
         }@Override protected void onPostExecute(String result) {super.onPostExecute(result);try {
             JSONObject json = new JSONObject(result);
             noticia.setContenido(json.getJSONObject("Noticia").getString("Contenido"));noticia.setAutor(json.getJSONObject("Noticia").getString("Autor"));

@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
             animate.setFillAfter(true);
 
             rootView.setAnimation(animate);
-            rootView.addView(bienvenida, new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT, android.view.ViewGroup.LayoutParams.FILL_PARENT));
+            rootView.addView(bienvenida, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 
             //Creamos un temporizador para que la pantalla salga del nuevo activity
             CountDownTimer salirSplashScreen = new CountDownTimer(4000, 4000) {
@@ -139,7 +139,7 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
                                 rootView.removeView(bienvenida);
                                 // Once the splash is gone, the bars take the first channel's
                                 // colours, so titulos must not be empty here.
-                                pintarToolbarTabStatusBar(titulos.get(0).toString());
+                                pintarToolbarTabStatusBar(titulos.get(0));
                             }
                         }
                     }else{
@@ -507,7 +507,7 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
             // Result 1 from preferences clears "eleccion", resets Utils and returns to channel
             // selection. finish() removes this activity from the back stack.
             if (resultCode == 1) {
-                SharedPreferences prefs = getSharedPreferences(Utils.PREFERENCIAS, 0);
+                SharedPreferences prefs = getSharedPreferences(Utils.PREFERENCIAS, MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("eleccion", false);
                 editor.commit();
@@ -641,7 +641,7 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
             if(Utils.guardados)
                 pag.refrescar.setEnabled(false);
             else
-                pag.refrescar.setEnabled((verticalOffset==0)?true:false);
+                pag.refrescar.setEnabled(verticalOffset==0);
         posicionAppBarLayout=verticalOffset;
     }
 

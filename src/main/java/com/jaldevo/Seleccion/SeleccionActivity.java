@@ -196,8 +196,7 @@ public class SeleccionActivity extends AppCompatActivity {
      * IllegalArgumentException.
      */
     public static int getRandom(Canal[] array) {
-        int rnd = new Random().nextInt(array.length);
-        return rnd;
+        return new Random().nextInt(array.length);
     }
 
 
@@ -363,7 +362,6 @@ public class SeleccionActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 
@@ -385,9 +383,9 @@ public class SeleccionActivity extends AppCompatActivity {
         float dpWidth = displayMetrics.widthPixels / displayMetrics.density;
         float dpHeight = displayMetrics.heightPixels / displayMetrics.density;
         if (landscape) {
-            return ((dpHeight >= 500) ? true : false); //Mide la longitud dp de la pantalla de arriba a abajo
+            return dpHeight >= 500; //Mide la longitud dp de la pantalla de arriba a abajo
         } else {
-            return ((dpWidth >= 500) ? true : false); //Mide la longitud dp de la pantalla de izquierda a derecha
+            return dpWidth >= 500; //Mide la longitud dp de la pantalla de izquierda a derecha
         }
     }
 }

@@ -421,7 +421,7 @@ public class FragmentWebview extends Fragment {
         for (int i = 0; i < end.size(); i++) {
             posicionInicio = codigo.indexOf("/>", end.get(i) + codigo.length() - longitudInicial);
             posicionFinal = codigo.indexOf("[/caption", posicionInicio);
-            longitudCierre = codigo.charAt((posicionInicio + 4)) == 'a' ? 6 : 2;
+            longitudCierre = codigo.charAt(posicionInicio + 4) == 'a' ? 6 : 2;
             if (posicionFinal != -1)
                 codigo = codigo.substring(0, posicionInicio + longitudCierre) + codigoCaptionInicio + codigo.substring(posicionInicio + longitudCierre, posicionFinal) + codigoCaptionFinal + codigo.substring(posicionFinal + 10);
         }
@@ -620,11 +620,6 @@ public class FragmentWebview extends Fragment {
                 transporte.call(URL + "/" + parametros[0], envelope);
                 resultadoObject = envelope.getResponse();
                 res = resultadoObject.toString();
-                if (res != null) {
-                    if (res.equals("0")) {
-
-                    }
-                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -678,11 +673,6 @@ public class FragmentWebview extends Fragment {
                 resultadoObject = envelope.getResponse();
                 res = resultadoObject.toString();
 
-                if (res != null) {
-                    if (res.equals("0")) {
-
-                    }
-                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -697,7 +687,7 @@ public class FragmentWebview extends Fragment {
                 JSONObject json = new JSONObject(result);
                 Intent i = new Intent(activity, WebPagerActivity.class);
                 ArrayList<Integer> idNoticia = new ArrayList<>();
-                idNoticia.add(Integer.parseInt((json.getJSONObject("Noticia").getString("ID"))));
+                idNoticia.add(Integer.parseInt(json.getJSONObject("Noticia").getString("ID")));
                 i.putExtra("Noticias", idNoticia);
                 i.putExtra("ColorString", ((WebPagerActivity) activity).obtenerColorHexCanal(canal));
                 i.putExtra("Canal", canal);

@@ -100,7 +100,7 @@ public class WebPagerActivity extends AppCompatActivity {
         // swipe.
         pager.setOffscreenPageLimit(3);
 
-        android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
+        FragmentManager fm = getSupportFragmentManager();
         MyPagerAdapter myPagerAdapter = new MyPagerAdapter(fm);
         pager.setAdapter(myPagerAdapter);
         pager.setPageMargin(0);
@@ -301,7 +301,7 @@ public class WebPagerActivity extends AppCompatActivity {
 
     public class MyPagerAdapter extends FragmentPagerAdapter {
 
-        public MyPagerAdapter(android.support.v4.app.FragmentManager fm) {
+        public MyPagerAdapter(FragmentManager fm) {
             super(fm);
 
         }
@@ -366,14 +366,6 @@ public class WebPagerActivity extends AppCompatActivity {
 
                 Object resultadoObject = envelope.getResponse();
                 res = resultadoObject.toString();
-
-                if (res != null) {
-
-                    if (res.equals("0")) {
-
-                    }
-
-                }
 
             } catch (Exception e) {
 
