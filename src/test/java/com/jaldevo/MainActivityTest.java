@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends Apoyo {
 
-    //J2: una pestaña por canal elegido, en orden, con los colores del primero y su menu lateral
+    //Una pestaña por canal elegido, en orden, con los colores del primero y su menu lateral
     @Test
     public void pestañasEnElOrdenElegido() throws Exception {
         Utils.primeraCarga = true;
@@ -60,7 +60,7 @@ public class MainActivityTest extends Apoyo {
         assertEquals("Conciertos", menu.getAdapter().getItem(3));
     }
 
-    //J3: las 10 noticias mas nuevas, las siguientes al llegar al final, y refrescar las vuelve a traer
+    //Las 10 noticias mas nuevas, las siguientes al llegar al final, y refrescar las vuelve a traer
     @Test
     public void noticiasDelCanalPaginadasYRefrescadas() throws Exception {
         MainActivity a = principal("Android");
@@ -84,7 +84,7 @@ public class MainActivityTest extends Apoyo {
         assertEquals("Actualización de sistema 24 disponible", f.noticias.get(0).getTitulo());
     }
 
-    //J4: una busqueda muestra solo lo que coincide; sin coincidencias, un aviso
+    //Una busqueda muestra solo lo que coincide; sin coincidencias, un aviso
     @Test
     public void busquedaDeNoticias() throws Exception {
         MainActivity a = principal("Android");
@@ -98,7 +98,7 @@ public class MainActivityTest extends Apoyo {
         assertEquals(0, pagina(a, 0).noticias.size());
     }
 
-    //J5: una seccion del menu lateral muestra solo sus noticias, y la pagina siguiente al llegar al final
+    //Una seccion del menu lateral muestra solo sus noticias, y la pagina siguiente al llegar al final
     @Test
     public void seccionDelMenuLateral() throws Exception {
         MainActivity a = principal("Android");
@@ -117,7 +117,7 @@ public class MainActivityTest extends Apoyo {
         assertEquals(12, f.noticias.size());
     }
 
-    //J6: mantener pulsada una noticia la guarda; Favoritos la lista con el aviso; mantenerla alli la quita
+    //Mantener pulsada una noticia la guarda; Favoritos la lista con el aviso; mantenerla alli la quita
     @Test
     public void favoritosDeNoticias() throws Exception {
         MainActivity a = principal("Android");
@@ -146,7 +146,7 @@ public class MainActivityTest extends Apoyo {
         return l;
     }
 
-    //J10: modo video: los videos del canal, los mas nuevos primero, la pagina siguiente sin repetir, y un toque abre el video
+    //Modo video: los videos del canal, los mas nuevos primero, la pagina siguiente sin repetir, y un toque abre el video
     @Test
     public void videosDelCanal() throws Exception {
         MainActivity a = principal("Android");
@@ -178,7 +178,7 @@ public class MainActivityTest extends Apoyo {
         assertEquals("vnd.youtube://andr13", video.getDataString());
     }
 
-    //J11: una busqueda en modo video lista solo los videos que coinciden
+    //Una busqueda en modo video lista solo los videos que coinciden
     @Test
     public void busquedaDeVideos() throws Exception {
         MainActivity a = principal("Android");
@@ -190,7 +190,7 @@ public class MainActivityTest extends Apoyo {
         for (Video v : f.videos) assertTrue(v.getTitulo().startsWith("Trucos de Android"));
     }
 
-    //J12: una seccion de videos abre su lista de reproduccion, pagina a pagina
+    //Una seccion de videos abre su lista de reproduccion, pagina a pagina
     @Test
     public void seccionDeVideos() throws Exception {
         MainActivity a = principal("Android");
@@ -205,7 +205,7 @@ public class MainActivityTest extends Apoyo {
         assertEquals(null, Utils.posicionToken);
     }
 
-    //J13: guardar un video, verlo en Favoritos con el aviso y quitarlo
+    //Guardar un video, verlo en Favoritos con el aviso y quitarlo
     @Test
     public void favoritosDeVideos() throws Exception {
         MainActivity a = principal("Android");
@@ -236,7 +236,7 @@ public class MainActivityTest extends Apoyo {
         return l;
     }
 
-    //J15: la ultima fila del menu lateral abre el sitio web
+    //La ultima fila del menu lateral abre el sitio web
     @Test
     public void ultimaFilaAbreLaWeb() throws Exception {
         MainActivity a = principal("Android");
@@ -246,7 +246,7 @@ public class MainActivityTest extends Apoyo {
         assertEquals("https://www.sitio-web.example/", web.getDataString());
     }
 
-    //J19: atras una vez avisa y se queda; dos veces en 2 s sale
+    //Atras una vez avisa y se queda; dos veces en 2 s sale
     @Test
     public void atrasDosVecesSale() throws Exception {
         MainActivity a = principal("Android");
@@ -257,7 +257,7 @@ public class MainActivityTest extends Apoyo {
         assertTrue(a.isFinishing());
     }
 
-    //J20: sin red, la pestaña muestra las noticias que guardo el ultimo refresco, y refrescar avisa sin pedir nada
+    //Sin red, la pestaña muestra las noticias que guardo el ultimo refresco, y refrescar avisa sin pedir nada
     @Test
     public void sinConexionLasNoticiasGuardadasAlRefrescar() throws Exception {
         Context app = RuntimeEnvironment.getApplication();

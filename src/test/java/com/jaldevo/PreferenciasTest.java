@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PreferenciasTest extends Apoyo {
 
-    //J14: "Ajustes" abre los ajustes; cambian letra y notificaciones; volver a elegir canales lleva a la eleccion
+    //"Ajustes" abre los ajustes; cambian letra y notificaciones; volver a elegir canales lleva a la eleccion
     @Test
     public void ajustesYVolverAElegirCanales() throws Exception {
         MainActivity a = principal("Android");

@@ -55,7 +55,7 @@ public class WebPagerActivityTest extends Apoyo {
         return web;
     }
 
-    //J7: el lector abre en la noticia tocada con titulo, autor y contenido, en la letra de los ajustes; deslizar muestra la siguiente
+    //El lector abre en la noticia tocada con titulo, autor y contenido, en la letra de los ajustes; deslizar muestra la siguiente
     @Test
     public void leerUnaNoticiaYPasarALaSiguiente() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("letra", "21").commit();
@@ -77,7 +77,7 @@ public class WebPagerActivityTest extends Apoyo {
         assertTrue(shadowOf(pagina(w2, 1)).getLastLoadDataWithBaseURL().data.contains("Nuevo móvil 23 con pantalla grande"));
     }
 
-    //J8: los enlaces del contenido: inicio de un canal, una entrada del canal y cualquier otra pagina
+    //Los enlaces del contenido: inicio de un canal, una entrada del canal y cualquier otra pagina
     @Test
     public void enlacesDentroDeUnaNoticia() throws Exception {
         WebPagerActivity w = abrirLector(1);
@@ -116,7 +116,7 @@ public class WebPagerActivityTest extends Apoyo {
         assertEquals(1, principal.pager.getCurrentItem());
     }
 
-    //J9: un enlace a una entrada del sitio de un canal abre el lector en esa noticia
+    //Un enlace a una entrada del sitio de un canal abre el lector en esa noticia
     @Test
     public void enlaceExternoAbreLaNoticia() throws Exception {
         Intent enlace = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.tutecnomundo.com/android-5/"));

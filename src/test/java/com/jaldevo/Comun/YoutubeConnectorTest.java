@@ -18,7 +18,7 @@ public class YoutubeConnectorTest extends Apoyo {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    //J18: la primera consulta solo anota la fecha; un video mas nuevo que la anotada se devuelve una vez
+    //La primera consulta solo anota la fecha; un video mas nuevo que la anotada se devuelve una vez
     @Test
     public void ultimoVideoNuevo() throws Exception {
         assertNull(new YoutubeConnector(app, "Android", false).ultimoVideo());

@@ -36,7 +36,7 @@ public class PushTest extends Apoyo {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    //J16: al arrancar se obtiene un id y se envia una sola vez; con las notificaciones apagadas no se envia
+    //Al arrancar se obtiene un id y se envia una sola vez; con las notificaciones apagadas no se envia
     @Test
     public void registroDelIdAlArrancar() throws Exception {
         List<String> registros = Servidores.servicioWeb.registros;
@@ -71,7 +71,7 @@ public class PushTest extends Apoyo {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
-    //J17: un mensaje de un canal seguido se notifica con su titulo; otro canal o las notificaciones apagadas, nada
+    //Un mensaje de un canal seguido se notifica con su titulo; otro canal o las notificaciones apagadas, nada
     @Test
     public void notificacionDeUnCanalSeguido() throws Exception {
         elegir("Android");

@@ -52,7 +52,7 @@ public class SeleccionActivityTest extends Apoyo {
         assertEquals(View.GONE, a.fab.getVisibility());
     }
 
-    //J1: numerar dos canales, liberar el primero, guardar el orden y no volver a pasar por aqui
+    //Numerar dos canales, liberar el primero, guardar el orden y no volver a pasar por aqui
     @Test
     public void elegirCanalesGuardaElOrdenYAbreElPrincipal() {
         SeleccionActivity a = Robolectric.setupActivity(SeleccionActivity.class);
@@ -105,7 +105,7 @@ public class SeleccionActivityTest extends Apoyo {
         assertEquals(0, a.numeroMayor());
     }
 
-    //J19: una pulsacion de atras avisa, la segunda en 2 s sale
+    //Una pulsacion de atras avisa, la segunda en 2 s sale
     @Test
     public void atrasDosVecesSale() {
         SeleccionActivity a = Robolectric.setupActivity(SeleccionActivity.class);
